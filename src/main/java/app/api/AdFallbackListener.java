@@ -1,0 +1,76 @@
+package app.api;
+
+import android.view.View;
+
+import b.w.k0;
+
+import com.pelvatro.quizyapp.components.native_ad_template.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Shows the native template when it loads; when it fails, loads the banner and swaps to it once
+ * the banner arrives.
+ */
+public final class AdFallbackListener extends AdListener {
+    public final AdView adView;
+    public final TemplateView templateView;
+    public final String tag;
+
+    public AdFallbackListener(AdView adView, TemplateView templateView, String tag){
+        this.adView = adView;
+        this.templateView = templateView;
+        this.tag = tag;
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        if (adView != null) {
+            // The fallback load starts before its listener is attached; the swap depends on the
+            // banner load finishing after setAdListener runs.
+            k0.a(adView);
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdClicked() {
+                    String adTag = tag;
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    // The banner replaces the template only once it has actually loaded; until
+                    // then neither view is made visible here.
+                    adView.setVisibility(View.VISIBLE);
+                    templateView.setVisibility(View.GONE);
+                    String adTag = tag;
+                }
+
+                @Override
+                public void onAdOpened() {
+                    String adTag = tag;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        // The template is shown and the banner hidden, so the two are never visible together from
+        // this path.
+        templateView.setVisibility(View.VISIBLE);
+        if(adView != null){
+            adView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAdOpened() {
+        super.onAdOpened();
+
+    }
+}

@@ -1,0 +1,37 @@
+package app.api;
+
+import app.storage.PreferencesManager;
+
+import c.a.b.q;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Request carrying a JSON body and sending the stored credentials on every call.
+ */
+public final class AuthJsonRequest extends c.a.b.w.h {
+    public final PreferencesManager prefs;
+
+    public AuthJsonRequest(int method, String url, JSONObject jsonRequest, q.b_2<JSONObject> listener,
+                    q.a_2 errorListener, PreferencesManager preferencesManager) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.prefs = preferencesManager;
+    }
+
+    /**
+     * Passing some request headers
+     */
+    @Override
+    public Map<String, String> d() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json;charset=utf-8");
+        // The header is the stored type and token joined by one space; if neither is stored,
+        // getString yields empty strings and the value is a single space.
+        headers.put("Authorization", prefs.getString("authentication_type_key") + ' ' + prefs.getString("authentication_token"));
+        return headers;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.pelvatro.quizyapp.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.example.quiz.models.UserProfile;
+import app.storage.PreferencesManager;
+import c.e.c.k.o;
+
+import com.pelvatro.quizyapp.R;
+import com.pelvatro.quizyapp.components.views.BaseView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Shows the signed-in user's saved profile, with the email read from the current auth user.
+ */
+public class ProfileActivity extends BaseView {
+    public o currentUser;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profile_layout);
+        setStatus();
+        Toolbar toolbar = findViewById(R.id.head_on_toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().c(true);
+            getSupportActionBar().b(true);
+        }
+
+        // This is null when nobody is signed in.
+        currentUser = FirebaseAuth.getInstance().a();
+
+        // The update button is wired up before the early return, so it still works with no saved
+        // profile or no signed-in user.
+        findViewById(R.id.update_account).setOnClickListener(v->{
+            startActivity(new Intent(ProfileActivity.this, RegistrationActivity.class));
+        });
+
+        PreferencesManager prefs = PreferencesManager.getInstance(this);
+        // With no stored profile or no signed-in user the fields keep their layout defaults.
+        if (prefs.getUserData() == null || currentUser == null) return;
+
+        UserProfile profile = prefs.getUserData();
+
+        ((TextView) findViewById(R.id.fullname)).setText(profile.fullName);
+        ((TextView) findViewById(R.id.email)).setText(currentUser.h());
+        ((TextView) findViewById(R.id.gender)).setText(profile.gender);
+        ((TextView) findViewById(R.id.school_fullname)).setText(profile.schoolFullName);
+        ((TextView) findViewById(R.id.school_nick_name)).setText(profile.schoolNickName);
+        ((TextView) findViewById(R.id.form)).setText(profile.form);
+
+        CircleImageView profileImage = (CircleImageView) findViewById(R.id.profile);
+
+        // The user icon is used both while the photo loads and when loading fails, so a missing or
+        // bad photo URL still leaves an image.
+        c.b.a.b_2.a(this).a(Uri.parse(profile.photoUrl))
+                .b(R.drawable.ic_user)
+                .a(R.drawable.ic_user).a(profileImage);
+    }
+}

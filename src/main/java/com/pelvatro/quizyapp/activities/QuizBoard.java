@@ -1,0 +1,773 @@
+package com.pelvatro.quizyapp.activities;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import common.util.ApiHelper;
+
+import c.a.b.u;
+import app.ui.callbacks.QuizBoardAdCloseListener;
+import app.ui.callbacks.RewardedAdCloseListener;
+import app.ui.callbacks.QuestionCountdownTimer;
+import app.ui.callbacks.AdBoardCountdownTimer;
+import app.api.ApiCallback;
+import app.api.NativeAdCallback;
+import app.storage.PreferencesManager;
+import app.quiz.core.model.Answer;
+import app.quiz.core.model.Challenge;
+import app.quiz.core.model.Question2;
+import app.quiz.core.model.Opponent2;
+import app.quiz.core.model.Subject;
+import c.e.b.a.d0;
+import c.e.b.a.e;
+import c.e.b.a.g0.j;
+import c.e.b.a.m0.m;
+import c.e.b.a.m0.s;
+import c.e.b.a.m0.w;
+import c.e.b.a.o0.c_2;
+import c.e.b.a.q0.h;
+import c.e.b.a.r0.z;
+import c.e.b.a.v;
+
+import com.pelvatro.quizyapp.R;
+import com.pelvatro.quizyapp.components.native_ad_template.TemplateView;
+import com.pelvatro.quizyapp.components.views.AnswersBoard;
+import com.pelvatro.quizyapp.components.views.BaseView;
+import com.pelvatro.quizyapp.components.views.CustomButton;
+import com.pelvatro.quizyapp.components.views.QuestionBoard;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QuizBoard extends BaseView implements View.OnClickListener, ApiCallback,
+        QuestionBoard.OnQuestionSetUpFinishListener,  NativeAdCallback {
+
+    @Override
+    public void onBackPressed() {
+
+        // cancelling question timer
+        cancelQuestionTimer();
+        // releasing Media player
+        releasePlayer();
+
+        super.onBackPressed();
+    }
+
+    // ---- Constants ----
+
+    private static final String REQ_TYPE = "questions@getQuestion";
+
+    // ---- User Session ----
+
+    public PreferencesManager userSession;
+
+    // ---- Media Players ----
+    public MediaPlayer mediaPlayer;
+    public d0 exoPlayer;
+
+    public AnswersBoard answersBoard;
+    public QuestionBoard questionBoard;
+
+    // reference for question timer
+    public CountDownTimer questionTimer;
+
+    // reference for game timer
+    public CountDownTimer gameTimer;
+
+    // -------- Time Management --------
+
+    // this how much time has been spent on current question,
+    // and we need to send that information to server
+    public int timeUsed = 0;
+
+    // -------- Others --------
+
+    public ConstraintLayout rootLayout;
+    public boolean backgroundSet = false;
+    public boolean isActive = true;
+
+    // these entities are selected by user for the game
+    public Subject subject;
+    public Opponent2 opponent;
+    public Challenge challenge;
+
+    public TextView resultMessage, timeText;
+    public AdView bannerAd;
+    public  RewardedVideoAd rewardedVideoAd;
+    public InterstitialAd interstitialAd;
+    public ImageView bottomImage;
+    public CustomButton postAnswerButton;
+
+    public TemplateView templateAd;
+    public UnifiedNativeAd nativeAd;
+
+    public TextView mySampleScore, opponentSampleScore;
+
+    public Resources resources;
+
+    // progress bar and timer Line
+    public ProgressBar progressBar, timerLine;
+
+    // ---- Quiz Board Components Callbacks ----
+    @Override
+    public void onSetUp(int timeMillis) {
+        // handle this event
+        questionTimer = new QuestionCountdownTimer(this, timeMillis, 1000L, timeMillis);
+        questionTimer.start();
+    }
+
+    // ---- activity creation and destruction ----
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.quiz_board_layout);
+
+        setStatus();
+
+        userSession = PreferencesManager.getInstance(this);
+
+        // getting the root layout
+        rootLayout = findViewById(R.id.root);
+        resources = getResources();
+
+        // getting ref for progress bar
+        progressBar = findViewById(R.id.progress_bar);
+
+        // setting the bottom image view
+        bottomImage = findViewById(R.id.bottom_image_decorator);
+
+        // set FLAG_KEEP_SCREEN_ON to keep the device awake!
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // finding the banner ad views from the layout
+        bannerAd = findViewById(R.id.banner_ad);
+        templateAd = findViewById(R.id.template_ad);
+
+        // loading ads
+        ApiHelper.loadAds(this,templateAd,bannerAd,this, "Quiz Board");
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(resources.getString(R.string.admob_interstatial_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener( new QuizBoardAdCloseListener(this));
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.loadAd(resources.getString(R.string.admob_rewarded_id), new AdRequest.Builder().build());
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdCloseListener(this));
+
+        // getting bundle data from intent
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null){
+            if(bundle.containsKey("opponent_key")){
+                opponent = bundle.getParcelable("opponent_key");
+            }
+            if(bundle.containsKey("subject_key")){
+                subject = bundle.getParcelable("subject_key");
+            }
+            if(bundle.containsKey("challenge_key")){
+                challenge = bundle.getParcelable("challenge_key");
+            }
+
+            // setting up opponent name label on the view layout
+            if(opponent != null) {
+                String text = "Opponent Score";
+                String[] opponentNameSplit = opponent.name.split("\\ ");
+                if(opponentNameSplit.length > 0){
+                    text = opponentNameSplit[0]+"'s Score";
+                }
+                ((TextView) findViewById(R.id.opponent_name_on_score)).setText(text);
+            }
+        }
+
+        mySampleScore = findViewById(R.id.my_sample_score_tv);
+        opponentSampleScore= findViewById(R.id.opponent_sample_score_tv);
+
+
+        timerLine = findViewById(R.id.timer_line);
+        questionBoard = findViewById(R.id.question_board);
+        questionBoard.setOnQuestionSetUpFinishListener(this);
+
+        // getting ref to answer board
+        answersBoard = findViewById(R.id.answers_board);
+
+        // getting reference to time text view
+        timeText = findViewById(R.id.time);
+
+        // reference to this result message
+        resultMessage = findViewById(R.id.result_message);
+
+        postAnswerButton = (CustomButton) findViewById(R.id.post_answer);
+        postAnswerButton.setOnClickListener(this);
+
+        // sending request
+        sendQuestionRequest(buildQuestionRequest());
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // cancelling question timer
+        cancelQuestionTimer();
+        // releasing Media player
+        releasePlayer();
+
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if(questionTimer != null){
+            questionTimer.cancel();
+            questionTimer = null;
+        }
+        if(gameTimer != null){
+            gameTimer.cancel();
+            gameTimer = null;
+        }
+
+        super.onDestroy();
+    }
+
+    // ---- methods ----
+
+    @Override
+    public void onClick(View view) {
+
+        if(view.getId() == R.id.post_answer) {
+
+            if(answersBoard.getAnswer() == null) return;
+            // canceling question timer
+            cancelQuestionTimer();
+
+            // checking selected answer
+            if (! answersBoard.isFrozen()) {
+
+                Answer answerClick = answersBoard.getAnswer();
+                Question2 question = questionBoard.getQuestion();
+
+                // show result of answer
+                showAnswerFeedback(answerClick);
+
+                // post the answer and get new question
+                scheduleNextQuestion(buildAnswerPayload(question, answerClick));
+            }
+        }
+    }
+
+    // ----- animation and status checkers -----
+
+    public final void animateView(View viewToAnimate, int animationId) {
+        Animation animation = AnimationUtils.loadAnimation(QuizBoard.this, animationId);
+        viewToAnimate.startAnimation(animation);
+    }
+
+    public final String pickRandomArrayItem(int rid_array) {
+
+        // returning Random item from the result emojis list
+        String[] emojis = resources.getStringArray(rid_array);
+        Random rand = new Random();
+        return emojis[rand.nextInt((emojis.length - 1) - 0 + 1) + 0];
+    }
+
+    // ---- utility short functions ----
+
+    public final void openResultActivity() {
+
+        Intent intent = new Intent(QuizBoard.this, ResultActivity.class);
+        intent.putExtra("challenge_key", challenge);
+        startActivity(intent);
+        finish();
+    }
+
+    public final void releasePlayer() {
+
+        // check for an existing player
+        if (exoPlayer != null) {
+
+            // stop the beat
+            exoPlayer.i();
+            exoPlayer.a(false);
+            exoPlayer.b(false);
+            exoPlayer.a(exoPlayer.f(), 0L);
+
+            exoPlayer = null;
+        }
+    }
+
+    public final void cancelQuestionTimer() {
+        if (questionTimer != null) {
+            questionTimer.cancel();
+            questionTimer = null;
+        }
+    }
+
+    public final void playSound(int resourceId) {
+
+        try {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                return;
+            }
+
+            mediaPlayer = MediaPlayer.create(this, resourceId);
+            mediaPlayer.start();
+
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+    // ---- Connecting to Quiz Service ----
+
+    public JSONObject pendingRequest = new JSONObject();
+    public int retryCount = 0;
+
+    // this method sends request to server to get the question
+    public final void sendQuestionRequest(JSONObject request) {
+
+        if (challenge == null ||
+                opponent == null ||
+                userSession.getUserData() == null) return;
+        progressBar.setVisibility(View.VISIBLE);
+        pendingRequest = request;
+        // sending request to quiz service
+        ApiHelper.sendRequest(request, this);
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+
+        // reset the counter for request sending attempts
+        retryCount = 0;
+        // hiding progress bar since the request was sent and answer was received successfully
+        progressBar.setVisibility(View.GONE);
+
+        // check to see if the user is still on the Quiz Board view layout
+        if (isActive) {
+            // if there is no instance of exoPlayer
+            if (exoPlayer == null && userSession.isBackgroundSound()) {
+                c_2 trackSelector = new c_2();
+                c.e.b.a.g renderFactory = new c.e.b.a.g(this);
+                e loadControl = new e();
+
+                exoPlayer = new d0(
+                        QuizBoard.this,
+                        renderFactory,
+                        trackSelector,
+                        loadControl,
+                        null,
+                        ApiHelper.getBandwidthMeter(),
+                        new c.e.b.a.f0.a_2.a_3(),
+                        z.a()
+                );
+
+                Uri rawUri = Uri.parse("rawresource:///" + R.raw.beat1);
+                h dataSpec = new h(rawUri, 0L, 0L, -1L, null, 0);
+                c.e.b.a.q0.n rawDataSource = new c.e.b.a.q0.n(this);
+
+                try {
+                    rawDataSource.a(dataSpec);
+                } catch (c.e.b.a.q0.n.a_2 e) {
+                    e.printStackTrace();
+                }
+
+                s extractorMediaSource = new s(
+                        rawDataSource.f,
+                        () -> rawDataSource,
+                        new c.e.b.a.j0.e(),
+                        null,
+                        null
+                );
+
+                m concatenatingMediaSource = new c.e.b.a.m0.u(extractorMediaSource);
+
+                // starting play service
+                exoPlayer.j();
+                w previousSource = exoPlayer.A;
+                if (previousSource != null) {
+                    ((m) previousSource).a(exoPlayer.m);
+                    exoPlayer.m.g();
+                }
+                exoPlayer.A = concatenatingMediaSource;
+                concatenatingMediaSource.b_4.a(exoPlayer.d, exoPlayer.m);
+                j audioControl = exoPlayer.n;
+                boolean playWhenReady = exoPlayer.h();
+                int playerCommand = audioControl.a == null ? 1 : playWhenReady ? audioControl.a() : -1;
+                exoPlayer.a(exoPlayer.h(), playerCommand);
+                c.e.b.a.l playerCore = exoPlayer.c_4;
+                v playbackInfo = playerCore.a(true, true, 2);
+                playerCore.o = true;
+                playerCore.n_2++;
+                Handler internalHandler = playerCore.e.h.a;
+                internalHandler.obtainMessage(0, 1, 1, concatenatingMediaSource).sendToTarget();
+                playerCore.a(playbackInfo, false, 4, 1, false, false);
+                exoPlayer.a(true);
+            }
+        } else {
+            if (exoPlayer != null) {
+                exoPlayer.a(false);
+                exoPlayer.b(true);
+                // stop the beat
+                exoPlayer.i();
+                return;
+            }
+        }
+
+        // allowing user to interact with answer view
+        answersBoard.unfreeze();
+
+        // trying to parse the given JSON data
+        // and update the Quiz Board layout with the new question and answers
+        try {
+
+            // if we have a proper response
+            // that means, we received a new question OR and the quiz is over
+            if (response.has("status") && response.getBoolean("status")) {
+
+                if (! backgroundSet && response.has("config")) {
+
+                    // resetting background
+                    Display display = getWindowManager().getDefaultDisplay();
+                    JSONObject configObject = response.getJSONObject("config");
+
+                    //   background_image
+                    if (configObject.has("background_image")) {
+                        c.b.a.j builderBg = c.b.a.b_2.a(this).b();
+                        builderBg.a("" + configObject.getString("background_image"));
+                        builderBg.a(new c.b.a.s.j.g(display.getWidth(), display.getHeight()) {
+                            @Override
+                            public void a(Object resource, c.b.a.s.k.b_2 transition) {
+                                Bitmap bitmap = (Bitmap) resource;
+                                BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                    rootLayout.setBackground(drawable);
+                                } else {
+                                    rootLayout.setBackgroundDrawable(drawable);
+                                }
+                                backgroundSet = true;
+                            }
+                        });
+                    }
+
+                    // bottom_background
+                    if(configObject.has("bottom_background")) {
+                        c.b.a.j builderBottom = c.b.a.b_2.a(this).b();
+                        builderBottom.a("" + configObject.getString("bottom_background"));
+                        builderBottom.a(bottomImage);
+                    }
+                }
+
+
+                if (response.has("data") && response.getJSONArray("data").length() > 0) {
+
+                    // getting and building the new question and new answers
+                    JSONObject questionObject;
+
+                    // building the Question object
+                    Question2 question = new Question2();
+                    List<Answer> answers = new ArrayList<>();
+
+                    // get first element of the data array
+                    questionObject = response.getJSONArray("data").getJSONObject(0);
+
+                    // building question model object
+                    question.text = questionObject.getString("question");
+                    question.uid = questionObject.getString("question_uid");
+                    question.type = questionObject.getInt("question_type");
+
+                    if (questionObject.has("question_image_url")) {
+                        question.imageUrl = questionObject.getString("question_image_url");
+                    }
+
+                    if (questionObject.has("question_header")) {
+                        String headerText = questionObject.optString("question_header");
+                    }
+
+                    question.timeMillis = questionObject.getInt("timeMillis");
+
+                    // building answers list
+                    if (questionObject.has("options") && questionObject.getJSONArray("options").length() > 0) {
+
+                        JSONArray optionsArray = questionObject.getJSONArray("options");
+
+                        for (int i = 0; i < optionsArray.length(); i++) {
+                            JSONObject answerObject = optionsArray.getJSONObject(i);
+                            Answer answerModel = new Answer();
+                            answerModel.text = answerObject.getString("text");
+                            answerModel.correct = answerObject.getBoolean("correct");
+                            answers.add(answerModel);
+                        }
+                    }
+
+                    // if we have received sample scores from the server
+                    if(response.has("sample_scores")){
+
+                        JSONObject sampleScores = response.getJSONObject("sample_scores");
+                        int myScore = sampleScores.getInt("my_score");
+                        int opponentScore = sampleScores.getInt("opponent_score");
+
+                        // setting sample score and opponent score
+                        mySampleScore.setText(String.valueOf(myScore));
+                        opponentSampleScore.setText(String.valueOf(opponentScore));
+
+                        // the leading side gets the leading color and the other the loss color,
+                        // equal scores are shown in grey
+                        if(myScore > opponentScore) {
+                            mySampleScore.setTextColor(resources.getColor(R.color.score_leading_color));
+                            opponentSampleScore.setTextColor(resources.getColor(R.color.loss_color));
+                        } else if(opponentScore > myScore) {
+                            mySampleScore.setTextColor(resources.getColor(R.color.loss_color));
+                            opponentSampleScore.setTextColor(resources.getColor(R.color.score_leading_color));
+                        } else {
+                            mySampleScore.setTextColor(resources.getColor(R.color.score_leading_color_grey));
+                            opponentSampleScore.setTextColor(resources.getColor(R.color.score_leading_color_grey));
+                        }
+                    }
+
+                    // initializing question board with the new question covered
+                    questionBoard.initializeQuestionBoard(question);
+
+                    // initializing answer board with the
+                    // receiving array of possible answer options
+                    answersBoard.initializeAnswerOptions(answers);
+
+                    // animating the new views
+                    animateView(questionBoard, R.anim.from_right_to_middle);
+                    animateView(answersBoard, R.anim.from_right_to_middle);
+                    animateView(postAnswerButton, R.anim.button_bottom_animation);
+
+                } else {
+                    // When we receive any data object
+                    // and we don't have any element on it
+                    // that means, it's time to show the finish quiz ad
+                    if(response.has("results")){
+                        // randomly showing either the interstitial or the rewarded ad
+                        if(new Random().nextInt(2) == 0){
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
+                            } else {
+                                openResultActivity();
+                            }
+                        } else {
+                            if (rewardedVideoAd.isLoaded()) {
+                                rewardedVideoAd.show();
+                            } else {
+                                openResultActivity();
+                            }
+                        }
+
+                    } else {
+                        postAnswerButton.setVisibility(View.GONE);
+                        ApiHelper.showMessage(this, "Couldn't get any question");
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final JSONObject buildQuestionRequest(){
+        JSONObject request = new JSONObject();
+        try {
+            request.put("action", REQ_TYPE);
+
+            JSONObject data = new JSONObject()
+                    .put("challenge_uid", challenge.uid)
+                    .put("user_uid", userSession.getUserData().uid)
+                    .put("subject_uid", subject.uid)
+                    .put("opponent_uid", opponent.uid)
+                    .put("level_uid", subject.levelUid);
+
+            request.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+
+    public final JSONObject buildAnswerPayload(Question2 question, Answer answer){
+        JSONObject payload =  buildQuestionRequest();
+        try {
+            JSONObject dataClick = payload.getJSONObject("data");
+            JSONObject answerO = new JSONObject()
+                    .put("question_uid", question.uid)
+                    .put("result", answer.correct);
+
+            // JSON data to be sent to server
+            dataClick
+                    .put("answer", (JSONObject) answerO)
+                    .put("time_used", timeUsed);
+            // request object
+            payload.put("data", dataClick);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException nullException) {
+            nullException.printStackTrace();
+        }
+        return payload;
+    }
+
+    public final void scheduleNextQuestion(JSONObject payload){
+        // this will block all taps on the answer view
+        // the answerBoard will be unfrozen into the next question or filed request
+        answersBoard.freeze();
+
+        // waiting for two seconds, then preparing and send the request
+        new android.os.Handler().postDelayed(
+                () -> {
+
+                    // animating all views
+                    animateView(questionBoard, R.anim.from_middle_to_left);
+                    animateView(answersBoard, R.anim.from_middle_to_left);
+                    animateView(postAnswerButton, R.anim.from_top_to_bottom);
+                    animateView(resultMessage, R.anim.from_top_to_bottom);
+
+                    resultMessage.setText("");
+
+                    questionBoard.resetQuestion();
+                    answersBoard.resetAnswer();
+
+                    // resetting answers board
+                    answersBoard.reset();
+
+                    // clearing all the field and preparing for the new request
+                    answersBoard.clear();
+                    questionBoard.clear();
+
+                    // send request
+                    sendQuestionRequest(payload);
+                },
+                2000L
+        );
+    }
+
+    public final void showAnswerFeedback(Answer answer){
+        // a null answer means the time ran out
+        if(answer == null){
+            // playing error sound
+            resultMessage.setText(resources.getString(R.string.time_out));
+            resultMessage.setTextColor(resources.getColor(R.color.error_result_message_color));
+            playSound(R.raw.sound_wrong);
+
+        } else {
+
+            // result_message
+            if(answer.correct){
+                resultMessage.setText(pickRandomArrayItem(R.array.correct_emojis));
+                resultMessage.setTextColor(resources.getColor(R.color.darkColor));
+                // play correct answer sound
+                playSound(R.raw.sound_correct);
+            } else {
+                resultMessage.setText(pickRandomArrayItem(R.array.wrong_emojis));
+                resultMessage.setTextColor(resources.getColor(R.color.darkColor));
+                // wrong answer sound
+                playSound(R.raw.sound_wrong);
+            }
+        }
+
+        animateView(resultMessage, R.anim.from_bottom_to_middle);
+    }
+
+    @Override
+    public void onFailure(u error) {
+        if (pendingRequest == null) return;
+        if (retryCount < 3) {
+            retryCount++;
+            sendQuestionRequest(pendingRequest);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            ApiHelper.showMessage(QuizBoard.this, "Error has occurred");
+        }
+    }
+
+    @Override
+    public void onLoad(UnifiedNativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    @Override
+    public void onPause() {
+
+        // canceling question timer
+        cancelQuestionTimer();
+
+        JSONObject requestPayload = buildQuestionRequest();
+        try {
+            requestPayload.put("action", "questions@postWrongAnswer");
+            JSONObject data = requestPayload.getJSONObject("data");
+
+            JSONObject answerO = new JSONObject()
+                    .put("question_uid", questionBoard.getQuestion().uid)
+                    .put("result", false);
+            // JSON data to be sent to server
+            data.put("answer", answerO);
+            data.put("time_used", timeUsed);
+            // request object
+            requestPayload.put("data", data);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException nullException) {
+            nullException.printStackTrace();
+        }
+
+        // posting the wrong answer without waiting for a response
+        ApiHelper.sendRequest(requestPayload, null);
+
+        // killing the beat
+        releasePlayer();
+
+        finish();
+        isActive = false;
+
+        // canceling game timer
+        if(gameTimer != null) {
+            gameTimer.cancel();
+            gameTimer = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+
+        // updating active status
+        isActive = true;
+
+        // starting game time limit
+        if(isActive){
+            gameTimer = new AdBoardCountdownTimer(this, 70000L, 1000L).start();
+        }
+
+        super.onResume();
+    }
+}

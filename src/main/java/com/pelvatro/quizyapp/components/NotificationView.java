@@ -1,0 +1,238 @@
+package com.pelvatro.quizyapp.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.w.k0;
+
+import c.a.b.u;
+import app.api.ApiCallback;
+import app.storage.PreferencesManager;
+import app.ui.dialogs.LoadingDialog;
+import c.d.a.g.Challenge;
+import c.d.a.g.ChallengeNotification;
+import c.d.a.g.Opponent;
+import c.d.a.g.Subject;
+
+import com.pelvatro.quizyapp.components.adapters.NotificationsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * RecyclerView that fetches the user's challenge notifications and lists them, and is also the
+ * callback for that request.
+ */
+public class NotificationView extends RecyclerView implements ApiCallback {
+
+    /**
+     * Filled only by onSuccess and never cleared here, so a second successful response appends to
+     * the rows already held.
+     */
+    public List<ChallengeNotification> notifications = new ArrayList<>();
+    public LoadingDialog progressDialog;
+    public ChallengesRecyclerView.OnNothingToDisplay onNothingToDisplay;
+    public OnNotificationItemSelected onNotificationItemSelected;
+    public NotificationsAdapter notificationsAdapter;
+    public Context context;
+
+    public NotificationView(Context context) {
+        super(context);
+        this.context = context;
+    }
+    public NotificationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+    public NotificationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+    }
+
+    public NotificationsAdapter getNotificationsAdapter() {
+        return notificationsAdapter;
+    }
+
+    public ChallengesRecyclerView.OnNothingToDisplay getOnNothingToDisplay() {
+        return onNothingToDisplay;
+    }
+
+    public OnNotificationItemSelected getOnNotificationItemSelected() {
+        return onNotificationItemSelected;
+    }
+
+    /**
+     * initialize notifications
+     */
+    public void initializeNotification() {
+        // The dialog is created before the request is sent so onFailure and onSuccess always find
+        // it set when called after this method.
+        progressDialog = new LoadingDialog(context);
+        progressDialog.showMessage("Loading notifications...");
+
+        this.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        // hasFixedSize() only reads the flag and changes nothing.
+        this.hasFixedSize();
+        // This view is passed as the callback, so the reply arrives in onFailure or onSuccess
+        // below.
+        k0.a(getRequestPayload(), this);
+
+    }
+
+    /**
+     * get request payload
+     */
+    private JSONObject getRequestPayload() {
+        //build request
+        JSONObject payload = new JSONObject();
+
+        try {
+            payload.put("action", "notifications@getNotifications");
+            //add data
+            JSONObject data = new JSONObject();
+            // Prefixing "" turns the uid into a string, so a null uid is sent as the text "null".
+            data.put("user_uid", ""+PreferencesManager.getInstance(context).getUserData().userUid);
+
+            payload.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e){
+            e.printStackTrace();
+        }
+        return payload;
+    }
+
+    @Override
+    public void onFailure(u error) {
+        progressDialog.dismiss();
+        // true is passed on failure and on a parse error; false is passed only when a successful
+        // response has no notifications.
+        if(onNothingToDisplay != null) onNothingToDisplay.onNoData(true);
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        // Guarded unlike onFailure, so a success arriving before initializeNotification ran does
+        // not throw.
+        if (progressDialog != null) progressDialog.dismiss();
+
+        try {
+            // A response without "status", or with status false, shows no list and fires no
+            // callback.
+            if (response.has("status")) {
+                if (response.getBoolean("status")) {
+                    JSONArray data = response.getJSONArray("data");
+                    JSONObject dataItem;
+
+                    Subject subject;
+                    Opponent opponent;
+                    Challenge challenge;
+                    ChallengeNotification notification;
+
+                    JSONArray subjectArray, opponentArray, userCountryArray;
+                    JSONObject subjectData, opponentData, userCountryData;
+                    for (int x = 0; x < data.length(); x++){
+                        // One header row with viewType 1 goes first, added only when data has at
+                        // least one item, so an empty array adds no header.
+                        if (x == 0) {
+                            ChallengeNotification ch = new ChallengeNotification();
+                            ch.viewType = 1;
+                            notifications.add(ch);
+                        }
+                        notification = new ChallengeNotification();
+                        dataItem = data.getJSONObject(x);
+                        challenge = new Challenge();
+
+                        challenge.challengeId = dataItem.getString("challenge_id");
+                        challenge.challengeUid = dataItem.getString("challenge_uid");
+                        challenge.levelUid = dataItem.getString("level_uid");
+                        challenge.subjectUid = dataItem.getString("subject_uid");
+                        challenge.challengerUid = dataItem.getString("challenger_uid");
+                        challenge.challengeDate = dataItem.getString("challenge_date");
+
+                        //challenger
+                        subject = new Subject();
+                        opponent = new Opponent();
+                        //opponent details
+                        opponentArray = dataItem.getJSONArray("challenger");
+                        // Only the first object of each nested array is used; an empty array
+                        // throws JSONException and stops the whole parse.
+                        opponentData = opponentArray.getJSONObject(0);
+                        opponent.userName = opponentData.getString("user_name");
+                        opponent.email = opponentData.getString("user_email");
+                        opponent.userUid = opponentData.getString("user_uid");
+                        opponent.userCountry = opponentData.getString("user_country");
+                        opponent.imagePath = opponentData.getString("image_url");
+                        opponent.level = opponentData.getString("level");
+                        opponent.gender = opponentData.getString("gender");
+                        opponent.schoolName = opponentData.getString("school_name");
+                        opponent.schoolNickName = opponentData.getString("school_nick_name");
+
+                        //subject details
+                        subjectArray = dataItem.getJSONArray("subject");
+                        subjectData = subjectArray.getJSONObject(0);
+                        subject.subjectName = subjectData.getString("subject_name");
+                        subject.levelUid = subjectData.getString("level_uid");
+                        subject.subjectImage = subjectData.getString("subject_image");
+                        subject.subjectId = subjectData.getInt("subject_id");
+                        subject.subjectUid = subjectData.getString("subject_uid");
+
+                        //get country details
+                        userCountryArray = dataItem.getJSONArray("user_country");
+                        userCountryData = userCountryArray.getJSONObject(0);
+                        // The country name and flag come from the item's own "user_country" array,
+                        // not from the challenger object.
+                        opponent.countryName = userCountryData.getString("COUNTRY_NAME");
+                        opponent.countryFlag = userCountryData.getString("COUNTRY_FLAG");
+
+                        notification.challenge = challenge;
+                        notification.opponent = opponent;
+                        notification.subject = subject;
+                        // viewType 0 marks a notification row, set apart from the header row of
+                        // viewType 1.
+                        notification.viewType = 0;
+
+                        notifications.add(notification);
+                    }
+
+                    // Reached only when data is empty, because any item also adds the header; the
+                    // empty adapter is still attached.
+                    if(notifications.size() < 1 && onNothingToDisplay != null) onNothingToDisplay.onNoData(false);
+                    notificationsAdapter = new NotificationsAdapter(context, notifications, getOnNotificationItemSelected());
+                    setAdapter(notificationsAdapter);
+                }
+            }
+        }catch (JSONException e) {
+            //error parsing now
+            if(onNothingToDisplay != null) onNothingToDisplay.onNoData(true);
+            e.printStackTrace();
+        }catch(ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }catch(IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public NotificationView setOnNothingToDisplay(ChallengesRecyclerView.OnNothingToDisplay onNothingToDisplay) {
+        this.onNothingToDisplay = onNothingToDisplay;
+        return this;
+    }
+
+    public NotificationView setOnNotificationItemSelected(OnNotificationItemSelected onNotificationItemSelected) {
+        this.onNotificationItemSelected = onNotificationItemSelected;
+        return this;
+    }
+
+    public interface OnNotificationItemSelected{
+        void OnItemSelect(ChallengeNotification notification);
+    }
+
+}
