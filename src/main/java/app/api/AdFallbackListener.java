@@ -2,7 +2,7 @@ package app.api;
 
 import android.view.View;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 import com.pelvatro.quizyapp.components.native_ad_template.TemplateView;
 import com.google.android.gms.ads.AdListener;
@@ -33,7 +33,7 @@ public final class AdFallbackListener extends AdListener {
         if (adView != null) {
             // The fallback load starts before its listener is attached; the swap depends on the
             // banner load finishing after setAdListener runs.
-            k0.a(adView);
+            ApiHelper.loadBannerAd(adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {

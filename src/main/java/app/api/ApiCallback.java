@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -9,5 +9,5 @@ import org.json.JSONObject;
  */
 public interface ApiCallback {
     void onSuccess(JSONObject response);
-    void onFailure(u error);
+    void onFailure(VolleyError error);
 }

@@ -2,7 +2,8 @@ package app.api;
 
 import app.storage.PreferencesManager;
 
-import c.a.b.q;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Request carrying a JSON body and sending the stored credentials on every call.
  */
-public final class AuthJsonRequest extends c.a.b.w.h {
+public final class AuthJsonRequest extends JsonObjectRequest {
     public final PreferencesManager prefs;
 
-    public AuthJsonRequest(int method, String url, JSONObject jsonRequest, q.b_2<JSONObject> listener,
-                    q.a_2 errorListener, PreferencesManager preferencesManager) {
+    public AuthJsonRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
+                    Response.ErrorListener errorListener, PreferencesManager preferencesManager) {
         super(method, url, jsonRequest, listener, errorListener);
         this.prefs = preferencesManager;
     }
@@ -25,7 +26,7 @@ public final class AuthJsonRequest extends c.a.b.w.h {
      * Passing some request headers
      */
     @Override
-    public Map<String, String> d() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json;charset=utf-8");
         // The header is the stored type and token joined by one space; if neither is stored,

@@ -4,9 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import b.w.k0;
-
-import c.a.b.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.pelvatro.quizyapp.api.AppContext;
 
@@ -17,12 +16,12 @@ import java.util.HashMap;
  */
 public class NetworkManager {
 
-    public static p requestQueue;
+    public static RequestQueue requestQueue;
     public static NetworkManager instance;
 
 
     public NetworkManager() {
-        requestQueue = k0.g(AppContext.getAppContext());
+        requestQueue = Volley.newRequestQueue(AppContext.getAppContext());
         // Cache sized to an eighth of the maximum heap, in kilobytes
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
         new LruCache<>(cacheSize / 8);
@@ -31,7 +30,7 @@ public class NetworkManager {
         new Handler(Looper.getMainLooper());
     }
 
-    public p getRequestQueue(){
+    public RequestQueue getRequestQueue(){
         return requestQueue;
     }
 

@@ -2,7 +2,8 @@ package app.api;
 
 import app.storage.PreferencesManager;
 
-import c.a.b.q;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,11 +12,11 @@ import java.util.Map;
  * String-response request that posts the stored user's uid as a form field; it sends no
  * Authorization header.
  */
-public final class UsernameRequest extends c.a.b.w.k {
+public final class UsernameRequest extends StringRequest {
     public final PreferencesManager prefs;
 
-    public UsernameRequest(int method, String url, q.b_2<String> listener,
-                    q.a_2 errorListener, PreferencesManager preferencesManager) {
+    public UsernameRequest(int method, String url, Response.Listener<String> listener,
+                    Response.ErrorListener errorListener, PreferencesManager preferencesManager) {
         super(method, url, listener, errorListener);
         this.prefs = preferencesManager;
     }
@@ -24,7 +25,7 @@ public final class UsernameRequest extends c.a.b.w.k {
      * Passing some request headers
      */
     @Override
-    public Map<String, String> d() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         return headers;
@@ -34,7 +35,7 @@ public final class UsernameRequest extends c.a.b.w.k {
      * Form parameters: the stored user's uid, or an empty string when no user is stored
      */
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         // getUserData parses the stored JSON again on each call, so this reads it twice; a missing
         // or malformed profile sends an empty username.
@@ -42,10 +43,10 @@ public final class UsernameRequest extends c.a.b.w.k {
         return params;
     }
     /**
-     * Body content type; keep it matching the Content-Type header set in d().
+     * Body content type; keep it matching the Content-Type header set in getHeaders().
      */
     @Override
-    public String b() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded; charset=UTF-8";
     }
 }

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.model.notifications.AppNotification;
+import app.models.notifications.AppNotification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query,null);
             if (cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
-                int count = 0;
                 while (!cursor.isAfterLast()){
                     AppNotification notification = new AppNotification();
                     notification.setNid(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -59,16 +58,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     notification.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                     notification.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                     notification.setImageurl(cursor.getString(cursor.getColumnIndex("imageurl")));
+                    notification.setButtontext(cursor.getString(cursor.getColumnIndex("buttontext")));
                     notification.setPlaystoreurl(cursor.getString(cursor.getColumnIndex("playstoreurl")));
                     notification.setAppstoreurl(cursor.getString(cursor.getColumnIndex("appstoreurl")));
                     notification.setTstamp(cursor.getString(cursor.getColumnIndex("tstamp")));
                     notification.setViewed(cursor.getInt(cursor.getColumnIndex("viewed")));
                     notificationList.add(notification);
-                    // The second row read is added twice, so a full page yields 11 entries.
-                    if (count == 1){
-                        notificationList.add(notification);
-                    }
-                    count++;
                     cursor.moveToNext();
                 }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.Challenge;
-import app.model.Opponent2;
-import app.model.Subject;
+import app.models.Challenge;
+import app.models.Opponent2;
+import app.models.Subject;
 import app.storage.PreferencesManager;
 
 import com.pelvatro.quizyapp.R;
@@ -82,8 +82,8 @@ public class ChallengesFragment extends BaseFragment implements ChallengesRecycl
             }
 
             Subject subject = new Subject();
-            subject.code = challenge.subjectCode;
-            subject.title = challenge.subjectTitle;
+            subject.uid = challenge.subjectCode;
+            subject.name = challenge.subjectTitle;
             subject.image = challenge.subjectImage;
             subject.questionSet = challenge.questionSet;
             String s = subject.questionSet + "";

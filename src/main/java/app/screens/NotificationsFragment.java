@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.ChallengeNotification;
+import app.models.ChallengeNotification;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.activities.ChallengeDecision;

@@ -6,14 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
-import app.model.Subject;
-import app.model.UserProfile;
+import app.models.Subject;
+import app.models.UserProfile;
 import app.storage.PreferencesManager;
 import app.ui.dialogs.LayoutDialogFragment;
-import c.e.c.k.o;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.activities.ChooseOpponent;
@@ -27,6 +26,7 @@ import com.pelvatro.quizyapp.components.views.BaseFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Subject picker for the other level; unlike the JHS version, sending the user to registration
@@ -35,12 +35,12 @@ import com.google.firebase.auth.FirebaseAuth;
 public class ShsHomeFragment extends BaseFragment implements CourseClickListener, View.OnClickListener, NativeAdCallback {
     public UnifiedNativeAd nativeAd;
     public PreferencesManager sessionManager;
-    public o user;
+    public FirebaseUser user;
     public LayoutDialogFragment takeDepartmentDialog;
     @Override
     public void courseClicked(Subject subject) {
         UserProfile profile = PreferencesManager.getInstance(getContext()).getUserData();
-        // Same routing as JhsHomeFragment, but both registration paths finish the activity so back
+        // Same routing as JHSHomeFragment, but both registration paths finish the activity so back
         // does not return here.
         if(user != null && (sessionManager.getUserData() == null || sessionManager.getUserData().uid == null)){
             startActivity(new Intent(getContext(), RegistrationActivity.class));
@@ -83,11 +83,12 @@ public class ShsHomeFragment extends BaseFragment implements CourseClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        user = FirebaseAuth.getInstance().a();
+        user = FirebaseAuth.getInstance().getCurrentUser();
         sessionManager = PreferencesManager.getInstance(getContext());
+        getActivity().findViewById(R.id.user_info_view).setOnClickListener(this);
         AdView bannerAd = view.findViewById(R.id.banner_ad);
         TemplateView listAd = view.findViewById(R.id.template_ad);
-        k0.a(getActivity(), listAd, bannerAd,this,"SHS_FRAGMENT");
+        ApiHelper.loadAds(getActivity(), listAd, bannerAd,this,"SHS_FRAGMENT");
         UserProfile profile = sessionManager.getUserData();
 
         // A stored profile with no department forces a dialog whose only button reopens
@@ -115,11 +116,11 @@ public class ShsHomeFragment extends BaseFragment implements CourseClickListener
             takeDepartmentDialog = new LayoutDialogFragment();
             // Opening registration from the dialog passes the profile's platform along with the
             // button_text flag.
-            takeDepartmentDialog.f_2 = false;
-            if (takeDepartmentDialog.i != null){
-                takeDepartmentDialog.i.setCancelable(false);
+            takeDepartmentDialog.setCancelable(false);
+            if (takeDepartmentDialog.getDialog() != null){
+                takeDepartmentDialog.getDialog().setCancelable(false);
             }
-            takeDepartmentDialog.a(getChildFragmentManager(),"dialog");
+            takeDepartmentDialog.show(getChildFragmentManager(),"dialog");
         }
 
         CourseGroup coreSubject = view.findViewById(R.id.core_subject);

@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.quiz.core.model.UserProfile;
+import app.models.UserProfile;
 
 import com.pelvatro.quizyapp.api.AppContext;
 
@@ -112,27 +112,27 @@ public class PreferencesManager {
 
             // getString throws when a key is absent, so each of these fields is required; one
             // missing key makes the whole result null.
-            userProfile.userUid = userData.getString("user_uid");
-            userProfile.imageUrl = userData.getString("image_url");
-            userProfile.userNick = userData.getString("user_name");
-            userProfile.levelUid = userData.getString("level_code");
+            userProfile.uid = userProfile.userUid = userData.getString("user_uid");
+            userProfile.photoUrl = userProfile.profilePictureUrl = userProfile.imageUrl = userData.getString("image_url");
+            userProfile.name = userProfile.fullName = userProfile.userName = userProfile.userNick = userData.getString("user_name");
+            userProfile.levelCode = userProfile.levelUid = userData.getString("level_code");
             userProfile.gender = userData.getString("gender");
-            userProfile.schoolNick = userData.getString("school_nick_name");
-            userProfile.schoolName = userData.getString("school_name");
-            userProfile.levelRow = userData.getString("form_level_or_grade");
-            userProfile.source = userData.getString("source");
+            userProfile.schoolNickName = userProfile.schoolNick = userData.getString("school_nick_name");
+            userProfile.schoolFullName = userProfile.schoolName = userData.getString("school_name");
+            userProfile.form = userProfile.level = userProfile.levelRow = userData.getString("form_level_or_grade");
+            userProfile.platform = userProfile.source = userData.getString("source");
 
             // Only department_uid and country_info are optional; without them those profile fields
             // are left unset.
             if (userData.has("department_uid")) {
-                userProfile.programUid = userData.getString("department_uid");
+                userProfile.department = userProfile.programUid = userData.getString("department_uid");
             }
 
             if (userData.has("country_info")) {
                 JSONObject countryInfo = userData.getJSONObject("country_info");
                 userProfile.countryFlag = countryInfo.getString("COUNTRY_FLAG");
                 userProfile.countryUid = countryInfo.getString("COUNTRY_UID");
-                userProfile.countryName = countryInfo.getString("COUNTRY_NAME");
+                userProfile.schoolLocation = userProfile.countryName = countryInfo.getString("COUNTRY_NAME");
             }
 
             // The credit limit comes from others, keyed by the level code; any code other than 001
@@ -143,13 +143,13 @@ public class PreferencesManager {
             // of 5.
             if (userProfile.levelUid.equalsIgnoreCase("001")) {
                 userProfile.setCreditLimit(others.getInt("level_001"));
-                userProfile.levelPost = "JHS";
+                userProfile.levelName = userProfile.levelPost = "JHS";
             } else if (userProfile.levelUid.equalsIgnoreCase("002")) {
                 userProfile.setCreditLimit(others.getInt("level_002"));
-                userProfile.levelPost = "SHS";
+                userProfile.levelName = userProfile.levelPost = "SHS";
             } else {
                 userProfile.setCreditLimit(others.getInt("level_003"));
-                userProfile.levelPost = "Tertiary";
+                userProfile.levelName = userProfile.levelPost = "Tertiary";
             }
             return userProfile;
         } catch (JSONException e) {
@@ -265,6 +265,15 @@ public class PreferencesManager {
     public void setString(String key, String string) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, string);
+        editor.apply();
+    }
+
+    /**
+     * Method to mark the session as logged in
+     */
+    public void setLoggedIn() {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("logged_in", true);
         editor.apply();
     }
 

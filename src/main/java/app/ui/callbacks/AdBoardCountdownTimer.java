@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.pelvatro.quizyapp.activities.QuizBoard;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 /**
  * Ends the ad break: frees the native ad and, while the board is active, stops the game timer and
@@ -34,7 +34,7 @@ public class AdBoardCountdownTimer extends CountDownTimer {
             // Nulled after cancel so later code can see that no game timer is running.
             board.gameTimer = null;
 
-            k0.a(board, board.templateAd, board.bannerAd, board, "Quiz Board");
+            ApiHelper.loadAds(board, board.templateAd, board.bannerAd, board, "Quiz Board");
         }
     }
 }

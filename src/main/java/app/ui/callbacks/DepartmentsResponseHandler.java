@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import app.api.ApiCallback;
 import app.models.Department;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pelvatro.quizyapp.activities.RegistrationActivity;
 
@@ -25,7 +25,7 @@ public class DepartmentsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u data) {
+    public void onFailure(VolleyError data) {
         activity.progressDialog.dismiss();
     }
 

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import app.api.ApiCallback;
 import app.models.Level;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pelvatro.quizyapp.activities.RegistrationActivity;
 
@@ -22,7 +22,7 @@ public class LevelsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u data) {
+    public void onFailure(VolleyError data) {
         // On failure the user is refreshed instead of fetching levels again.
         RegistrationActivity.refreshUser(activity);
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.api.ApiCallback;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pelvatro.quizyapp.MainActivity;
 import com.pelvatro.quizyapp.activities.RegistrationActivity;
@@ -24,7 +24,7 @@ public class LoginResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u data) {
+    public void onFailure(VolleyError data) {
         activity.progressDialog.dismiss();
     }
 

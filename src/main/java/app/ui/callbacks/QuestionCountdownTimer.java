@@ -11,6 +11,8 @@ import app.models.Question2;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.activities.QuizBoard;
 
+import org.json.JSONObject;
+
 /**
  * Drives the per-question timer bar and clock, and records a wrong answer when time runs out.
  */
@@ -83,7 +85,7 @@ public class QuestionCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Feedback is shown first with no selected answer, then the timed-out answer is added.
-        QuizBoard.showAnswerFeedbackOf(board, null);
+        board.showAnswerFeedback(null);
         // finds the current selected question from the
         // question board
         Question2 selected = board.questionBoard.getQuestion();
@@ -95,9 +97,9 @@ public class QuestionCountdownTimer extends CountDownTimer {
         answer.correct = false;
 
         // builds the answer payload
-        String value = board.buildAnswerPayload(selected, answer);
+        JSONObject value = board.buildAnswerPayload(selected, answer);
 
-        // shows the message indicating the status
-        board.showAnswerFeedback(value);
+        // posts the answer and gets the next question
+        board.scheduleNextQuestion(value);
     }
 }

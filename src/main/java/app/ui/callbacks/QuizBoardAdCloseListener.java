@@ -16,6 +16,6 @@ public class QuizBoardAdCloseListener extends AdListener {
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        QuizBoard.launchResultActivity(board);
+        board.openResultActivity();
     }
 }

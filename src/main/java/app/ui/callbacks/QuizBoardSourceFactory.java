@@ -1,25 +1,20 @@
 package app.ui.callbacks;
 
-import c.e.b.a.q0.g;
-import c.e.b.a.q0.n;
-
-import com.pelvatro.quizyapp.activities.QuizBoard;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 /**
  * Factory that hands out one shared data source instance and never builds a new one.
  */
-public final class QuizBoardSourceFactory implements g.a_2 {
-    private final n source;
+public final class QuizBoardSourceFactory implements DataSource.Factory {
+    private final RawResourceDataSource source;
 
-    public QuizBoardSourceFactory(n source) {
+    public QuizBoardSourceFactory(RawResourceDataSource source) {
         this.source = source;
     }
 
     @Override
-    public final g a() {
-        n source = this.source;
-        // Prepared through QuizBoard on every request before being returned.
-        QuizBoard.asDataSource(source);
+    public final DataSource createDataSource() {
         return source;
     }
 }

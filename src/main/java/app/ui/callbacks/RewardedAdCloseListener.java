@@ -33,7 +33,7 @@ public class RewardedAdCloseListener implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdClosed() {
         // The result screen opens whether or not a reward was earned.
-        QuizBoard.launchResultActivity(board);
+        board.openResultActivity();
     }
 
     @Override

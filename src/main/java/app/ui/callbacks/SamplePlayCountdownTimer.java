@@ -33,8 +33,8 @@ public class SamplePlayCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // Marks the result with no selection before building and showing the sample request.
+        // Records the result with no selection, then ends the round with the next sample request.
         SamplePlayActivity.showResultFor(activity, null);
-        activity.showResult(activity.buildSampleRequest());
+        activity.handleRoundEnd(activity.sampleRequestApiData());
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.api.ApiCallback;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.activities.HeadOnActivity;
@@ -25,14 +25,14 @@ public class StatsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u data) {
+    public void onFailure(VolleyError data) {
         // Hides the loading view on failure too, so the spinner never stays up.
-        activity.loadingView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(JSONObject data) {
-        activity.loadingView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
         try {
             // The panels change only when "status" is present and true; otherwise they keep their
             // previous text.

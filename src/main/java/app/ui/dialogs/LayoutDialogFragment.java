@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import java.util.Objects;
 
-import b.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows a layout chosen through static fields, so those fields must be set before each new
  * instance is shown, and they stay set for later instances.
  */
-public class LayoutDialogFragment extends c_2 {
+public class LayoutDialogFragment extends DialogFragment {
     public static int layoutRes;
     public static ViewCreatedCallback callback;
     public static int animStyle;
@@ -31,8 +31,8 @@ public class LayoutDialogFragment extends c_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Any animStyle of -1 or below skips the custom window animation and the orientation
             // changes.
-            if(animStyle > -1 && Objects.requireNonNull(i).getWindow() != null){
-                Objects.requireNonNull(i.getWindow()).getAttributes().windowAnimations = animStyle;
+            if(animStyle > -1 && Objects.requireNonNull(getDialog()).getWindow() != null){
+                Objects.requireNonNull(getDialog().getWindow()).getAttributes().windowAnimations = animStyle;
                 // Orientation is first set to portrait and then to nosensor, in that order.
                 Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);

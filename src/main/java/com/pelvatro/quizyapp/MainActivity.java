@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiCallback;
-import app.model.UserProfile;
-import app.network.ApiError;
+import app.models.UserProfile;
+import com.android.volley.VolleyError;
 import app.requests.ApiHelper;
 import app.screens.ChallengesFragment;
 import app.screens.JHSHomeFragment;
@@ -263,7 +263,7 @@ public class MainActivity extends BaseView
     }
 
     @Override
-    public void onFailure(ApiError error) {
+    public void onFailure(VolleyError error) {
 
     }
 

@@ -1,6 +1,5 @@
 package com.pelvatro.quizyapp.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -11,25 +10,20 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.f;
-import c.a.b.o;
-import c.a.b.p;
-import c.a.b.q;
-import c.c.g;
-import c.c.k;
-import c.c.n0.d_2;
-import c.c.o0.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import app.models.Country;
 import app.models.Opponent2;
-import c.e.b.b.b.a.d.c_2;
-import c.e.b.b.b.a.d.d.h;
-import c.e.b.b.b.a.d.i;
-import c.e.c.k.b0.a0;
-import c.e.c.k.b0.v;
-import c.e.c.k.s;
-import c.e.c.k.z;
 
 import app.storage.PreferencesManager;
 import app.ui.dialogs.LoadingDialog;
@@ -39,11 +33,19 @@ import com.facebook.login.widget.LoginButton;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.adapters.CountriesAdapter;
 import com.pelvatro.quizyapp.components.views.BaseView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,19 +58,19 @@ import org.json.JSONObject;
  * Facebook through Firebase and continue to RegistrationActivity with the chosen country.
  */
 public class CountryPicker extends BaseView implements TextWatcher, CountriesAdapter.CountrySelectListener, View.OnClickListener {
-    public c.e.b.c.m.a_2 platformSheet;
+    public BottomSheetDialog platformSheet;
     public EditText searchField;
     public List<Country> countries;
     public List<Country> allCountries;
     public CountriesAdapter countriesAdapter;
     public PreferencesManager sessionManager;
     public SignInButton googleSignInButton;
-    public c.e.b.b.b.a.d.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public GoogleSignInOptions googleSignInOptions;
     public FirebaseAuth firebaseAuth;
     public LoginButton facebookLoginButton;
     public RecyclerView countriesRecyclerView;
-    public g callbackManager;
+    public CallbackManager callbackManager;
     public LoadingDialog progressDialog;
     public Integer sourceCode;
     public String platform = "", photoUrl = "";
@@ -88,7 +90,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
         firebaseAuth = FirebaseAuth.getInstance();
 
         // Callback manager for the Facebook login button
-        callbackManager  = new d_2();
+        callbackManager  = CallbackManager.Factory.create();
 
 
         countriesRecyclerView = findViewById(R.id.countries_recycler_view);
@@ -96,7 +98,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
         countriesRecyclerView.hasFixedSize();
 
         // Bottom sheet for choosing the sign-in platform
-        platformSheet = new c.e.b.c.m.a_2(this);
+        platformSheet = new BottomSheetDialog(this);
 
         View dialogView = getLayoutInflater().inflate(R.layout.reg_platform_sheet_layout, null);
         platformSheet.setContentView(dialogView);
@@ -106,12 +108,12 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
         googleSignInButton.setOnClickListener(this);
         facebookLoginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
-        facebookLoginButton.a(callbackManager , new k<t>() {
+        facebookLoginButton.registerCallback(callbackManager , new FacebookCallback<LoginResult>() {
 
             @Override
-            public void onSuccess(t loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Handles Facebook login response
-                handleFacebookAccessToken(loginResult.a);
+                handleFacebookAccessToken(loginResult.getAccessToken());
             }
 
             @Override
@@ -132,10 +134,10 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
         progressDialog = new LoadingDialog(this);
         progressDialog.showMessage("Loading countries....");
-        String countriesApi = "https://api.example/apps/travelemercyapi/";
+        String countriesApi = getString(R.string.countries_api_url);
 
         // Create Volley request to fetch countries on the app
-        p queue = k0.g(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
 
         JSONObject body = new JSONObject();
@@ -155,12 +157,12 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
         body.toString();
 
-        q.b_2<JSONObject> successListener = response -> {
+        Response.Listener<JSONObject> successListener = response -> {
             progressDialog.dismiss();
             // countries is cleared and refilled on every search, so it must be a different list
             // object from allCountries or the full set would be lost.
-            allCountries = k0.a(response);
-            countries = k0.a(response);
+            allCountries = ApiHelper.parseCountries(response);
+            countries = ApiHelper.parseCountries(response);
 
             // The adapter holds the countries list, which onTextChanged changes in place before
             // calling notifyDataSetChanged.
@@ -168,35 +170,26 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
             countriesRecyclerView.setAdapter(countriesAdapter);
         };
 
-        q.a_2 errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             error.toString();
             progressDialog.dismiss();
         };
 
-        o countriesRequest = new c.a.b.w.h(
+        Request<JSONObject> countriesRequest = new JsonObjectRequest(
             1, countriesApi, body, successListener, errorListener
         );
-        countriesRequest.n = new f(30000, 1, 1.0f);
+        countriesRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-        queue.a(countriesRequest);
+        queue.add(countriesRequest);
 
 
         // Configure Google Sign In
-        GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.p);
-        optionsBuilder.a.add(GoogleSignInOptions.l);
-        String serverClientId = getString(R.string.default_web_client_id);
-        optionsBuilder.d = true;
-        k0.d(serverClientId);
-        String existingClientId = optionsBuilder.e;
-        // This check runs before the id is assigned, so it compares against any id already on the
-        // builder and stops two different ids from being mixed.
-        k0.b(existingClientId == null || existingClientId.equals(serverClientId), "two different server client ids provided");
-        optionsBuilder.e = serverClientId;
-        optionsBuilder.a.add(GoogleSignInOptions.k);
-        googleSignInOptions = optionsBuilder.a();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        k0.b(googleSignInOptions);
-        googleSignInClient = new c.e.b.b.b.a.d.b_2(this, googleSignInOptions);
+        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
     }
 
@@ -246,29 +239,8 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
             platformSheet.hide();
 
-            // Build the Google sign in intent for the available implementation
-            c.e.b.b.b.a.d.b_2 client = googleSignInClient;
-            Context context = client.a;
-            Intent signInIntent;
-            switch (i.a[client.c() - 1]) {
-                case 1: {
-                    GoogleSignInOptions options = client.c_4;
-                    h.a.a("getFallbackSignInIntent()");
-                    signInIntent = h.a(context, options);
-                    signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                    break;
-                }
-                case 2:
-                    signInIntent = h.a(context, client.c_4);
-                    break;
-                default: {
-                    GoogleSignInOptions options = client.c_4;
-                    h.a.a("getNoImplementationSignInIntent()");
-                    signInIntent = h.a(context, options);
-                    signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-                    break;
-                }
-            }
+            // Build the Google sign in intent
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             // Request code 1 must match the Google branch in onActivityResult.
             startActivityForResult(signInIntent, 1);
         }
@@ -286,44 +258,33 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
             // manager.
             if(requestCode == 1) {
                 // Handles Google Sign In response
-                c_2 signInTask = h.a(data);
-                c.e.b.b.m.g task = signInTask == null ? c.e.b.b.d.q.e.a(k0.a(Status.g))
-                        : signInTask.b.g() && signInTask.a() != null ? c.e.b.b.d.q.e.c(signInTask.a())
-                        : c.e.b.b.d.q.e.a(k0.a(signInTask.b));
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
-                    GoogleSignInAccount account = (GoogleSignInAccount) task.a(c.e.b.b.d.m.b_2.class);
+                    GoogleSignInAccount account = task.getResult(ApiException.class);
 
                     if (account == null) {
                         return;
                     }
 
                     // Google Sign In was successful, authenticate with Firebase
-                    s credential = new s(account.d, null);
-                    firebaseAuth.a(credential).a(this, runnable -> {
+                    AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, runnable -> {
                         // platform is set only after Firebase sign-in succeeds, and
                         // completeFirebaseSignIn relies on it being set.
-                        if (runnable.d() && runnable.b() != null) {
+                        if (runnable.isSuccessful() && runnable.getResult() != null) {
                             platform = "Google";
-                            v user = (v) runnable.b();
-                            completeFirebaseSignIn(user.b_4);
+                            completeFirebaseSignIn(runnable.getResult().getUser());
                         }
                     });
 
-                    String email = account.f;
+                    String email = account.getEmail();
                 } catch (Exception e) {
                     String msg = e.getMessage();
 
                     e.printStackTrace();
                 }
             } else  {
-                d_2.a_2 callback = ((d_2) callbackManager).a.get(requestCode);
-                if (callback != null) {
-                    callback.a(resultCode, data);
-                } else {
-                    d_2.a_2 onActivityResult = d_2.a(requestCode);
-                    if (onActivityResult != null)
-                        onActivityResult.a(resultCode, data);
-                }
+                callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -332,18 +293,18 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
      * Hides the platform sheet, exchanges the Facebook token for a Firebase credential, and on
      * success continues with the Firebase current user.
      */
-    public final void handleFacebookAccessToken(c.c.a_2 token) {
+    public final void handleFacebookAccessToken(AccessToken token) {
         // Handles Facebook signin
 
         String msg = "handleFacebookAccessToken:" + token;
 
         platformSheet.hide();
-        c.e.c.k.e credential = new c.e.c.k.e(token.f);
-        firebaseAuth.a(credential)
-                .a(this, task -> {
-                    if (task.d()) {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, task -> {
+                    if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
-                        c.e.c.k.o user = firebaseAuth.a();
+                        FirebaseUser user = firebaseAuth.getCurrentUser();
                         platform = "Facebook";
                         completeFirebaseSignIn(user);
                     }
@@ -351,30 +312,29 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
     }
 
     /**
-     * Needs a selected country, and a user of type a0 whenever i() is non-null.
+     * Needs a selected country.
      */
-    public final void completeFirebaseSignIn(c.e.c.k.o user) {
+    public final void completeFirebaseSignIn(FirebaseUser user) {
         progressDialog.showMessage("Please wait...");
 
         // Get photo url from Facebook or Google
-        if(user.i() != null) {
+        if(user.getPhotoUrl() != null) {
             // Get Google picture from here
 
-            photoUrl = user.i().toString();
+            photoUrl = user.getPhotoUrl().toString();
 
-            a0 fbUser = (a0) user;
-            if (!fbUser.f.isEmpty()) {
+            if (!user.getProviderData().isEmpty()) {
                 // Index 1 is read, so the list must hold more than one entry. Google sign-ins keep
                 // the URL taken from i().
-                if (fbUser.f.size() > 1 && !platform.equals("Google"))
-                    photoUrl = "https://graph.facebook.com/" + ((z) fbUser.f.get(1)).e() + "/picture?type=large";
+                if (user.getProviderData().size() > 1 && !platform.equals("Google"))
+                    photoUrl = "https://graph.facebook.com/" + user.getProviderData().get(1).getUid() + "/picture?type=large";
             }
 
         }
         Opponent2 appUser = new Opponent2();
-        appUser.name = user.g();
-        appUser.email = user.h();
-        appUser.photoUrl = photoUrl;
+        appUser.name = user.getDisplayName();
+        appUser.email = user.getEmail();
+        appUser.profilePictureUrl = photoUrl;
         appUser.uid = appUser.uid;
         appUser.countryUid = selectedCountry.uid;
 

@@ -13,16 +13,14 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.StatsResponseHandler;
 import app.api.ApiCallback;
 import app.models.Subject;
 import app.models.Opponent2;
 import app.models.Challenge;
-import c.e.c.k.b0.a0;
-import c.e.c.k.o;
 
 import app.storage.PreferencesManager;
 
@@ -30,6 +28,7 @@ import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.HeadOnView;
 import com.pelvatro.quizyapp.components.views.BaseView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +46,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
     public ProgressBar progressBar;
     public Challenge challenge;
     public String opponentName = "Opponent";
-    public o currentUser;
+    public FirebaseUser currentUser;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +64,8 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         sessionManager = PreferencesManager.getInstance(this);
         progressBar = findViewById(R.id.progress_bar);
 
-        // A signed-in user is required: it is cast to a0 and read below without a null check.
-        currentUser = FirebaseAuth.getInstance().a();
+        // A signed-in user is required: it is read below without a null check.
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // Get any intent extras
         Bundle extras = getIntent().getExtras();
@@ -85,7 +84,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         headOnView = findViewById(R.id.head_on_view);
         headOnView
                 .setOpponent(opponent)
-                .setLocalUser(sessionManager.getLocalUser())
+                .setLocalUser(sessionManager.getUserData())
                 .initializeHeadOnView();
 
         startChallengeButton = findViewById(R.id.start_challenge);
@@ -102,7 +101,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
 
                     // Put the data/parameter to send in another JSON Object
                     JSONObject paramsData = new JSONObject();
-                    paramsData.put("user_uid", sessionManager.getLocalUser().uid);
+                    paramsData.put("user_uid", sessionManager.getUserData().uid);
                     paramsData.put("opponent_uid", opponent.uid);
                     paramsData.put("subject_uid", subject.uid);
                     paramsData.put("level_uid", subject.levelUid);
@@ -116,7 +115,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
                 }
 
                 // Call the API for method to send request
-                k0.a(object, this);
+                ApiHelper.sendRequest(object, this);
             } else
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         });
@@ -140,7 +139,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
             // The opponent_key extra is required, because opponent is read here and below without
             // a null check.
             paramsData.put("opponent_uid", opponent.uid);
-            paramsData.put("user_uid", ((a0)currentUser).c_4.b_4);
+            paramsData.put("user_uid", currentUser.getUid());
 
             // Put the data/params in the the main body of JSON Object
             object.put("data", paramsData);
@@ -149,7 +148,7 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         }
 
         // Call the API for method to send request
-        k0.a(object, new StatsResponseHandler(this));
+        ApiHelper.sendRequest(object, new StatsResponseHandler(this));
 
         // Splits on single spaces and keeps the first word; for example "First Last" gives
         // "First".
@@ -192,17 +191,17 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
                 finish();
 
             } else
-                k0.a(this, responseObject.getString("message"));
+                ApiHelper.showMessage(this, responseObject.getString("message"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         // Will be called when the request sending to API is unsuccessful
         progressBar.setVisibility(View.GONE);
-        k0.a(this, error.toString());
+        ApiHelper.showMessage(this, error.toString());
     }
 
     @Override

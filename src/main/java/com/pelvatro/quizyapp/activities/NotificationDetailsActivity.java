@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +16,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.n;
-import b.w.k0;
+import androidx.appcompat.app.AppCompatActivity;
+import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
 import app.storage.PreferencesManager;
 
+import com.bumptech.glide.Glide;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.native_ad_template.TemplateView;
 import com.google.android.gms.ads.AdView;
@@ -32,7 +34,7 @@ import app.models.notifications.AppNotification;
  * Shows one notification passed as a parcelable, alongside banner, native and interstitial ads.
  * The native ad reloads every 70 seconds while the screen is in the foreground.
  */
-public class NotificationDetailsActivity extends n implements NativeAdCallback {
+public class NotificationDetailsActivity extends AppCompatActivity implements NativeAdCallback {
     public Toolbar toolbar;
     public AppNotification notification;
     public TextView titleView, descriptionView, dateView;
@@ -53,13 +55,13 @@ public class NotificationDetailsActivity extends n implements NativeAdCallback {
 
         // Init Ad Settings
         getResources();
-        PreferencesManager.getCurrentInstance();
+        PreferencesManager.getInstance();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstatial_id));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.getSupportActionBar().c(true);
-            this.getSupportActionBar().d(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
 
@@ -68,7 +70,7 @@ public class NotificationDetailsActivity extends n implements NativeAdCallback {
         templateView = findViewById(R.id.my_template);
 
         // Loads the ads; onLoad restarts the refresh countdown once a native ad arrives.
-        k0.a(this, templateView, adView, this, "");
+        ApiHelper.loadAds(this, templateView, adView, this, "");
 
         Bundle extras = getIntent().getExtras();
         // The views are filled only when the notification extra is present.
@@ -80,13 +82,13 @@ public class NotificationDetailsActivity extends n implements NativeAdCallback {
             dateView = findViewById(R.id.date);
 
             titleView.setText(notification.title);
-            descriptionView.setText(Html.fromHtml(notification.message));
+            descriptionView.setText(Html.fromHtml(notification.description));
             dateView.setText(notification.date);
 
             if(notification.imageUrl != null && !notification.imageUrl.trim().isEmpty()) {
                 // There is an image in the notification
                 ImageView imageView = findViewById(R.id.image);
-                c.b.a.b_2.a(this).a(Uri.parse(notification.imageUrl)).a(imageView);
+                Glide.with(this).load(Uri.parse(notification.imageUrl)).into(imageView);
             }
 
             // actionTarget and actionUrl must both be non-null. The click always opens actionUrl,
@@ -173,7 +175,7 @@ public class NotificationDetailsActivity extends n implements NativeAdCallback {
                     if(isActive) {
                         adTimer.cancel();
                         adTimer = null;
-                        k0.a(NotificationDetailsActivity.this, templateView, adView, NotificationDetailsActivity.this, "");
+                        ApiHelper.loadAds(NotificationDetailsActivity.this, templateView, adView, NotificationDetailsActivity.this, "");
                     }
                 }
             }.start();
@@ -184,6 +186,12 @@ public class NotificationDetailsActivity extends n implements NativeAdCallback {
     public void onLoad(UnifiedNativeAd unifiedNativeAd) {
         this.nativeAd = unifiedNativeAd;
         startAdCountdown();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.notification_details_menu, menu);
+        return true;
     }
 
     @Override
@@ -209,7 +217,7 @@ public class NotificationDetailsActivity extends n implements NativeAdCallback {
 
             // The title is wrapped in asterisks and the body is turned from HTML into plain text.
             msgText += "*" + notification.title + "* \n\n";
-            msgText += Html.fromHtml(notification.message).toString();
+            msgText += Html.fromHtml(notification.description).toString();
 
             Intent it = new Intent(Intent.ACTION_SEND);
             it.setType("text/plain");

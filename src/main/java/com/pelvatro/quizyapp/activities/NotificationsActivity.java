@@ -20,11 +20,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
-import b.w.k0;
+import androidx.appcompat.app.AppCompatActivity;
+import app.requests.ApiHelper;
 
-import c.b.a.o.n.k;
-import com.example.quiz.models.notifications.AppNotification;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.models.notifications.AppNotification;
 import app.storage.PreferencesManager;
 import app.db.DatabaseHelper;
 import app.api.NativeAdCallback;
@@ -41,7 +42,7 @@ import java.util.List;
  * Screen listing stored notifications, loaded a page at a time from the local database, with a
  * native ad row at position 1.
  */
-public class NotificationsActivity extends n {
+public class NotificationsActivity extends AppCompatActivity {
     public List<AppNotification> notifications = new ArrayList<>();
     public RecyclerView notificationsRecycler;
     public Toolbar toolbar;
@@ -63,8 +64,8 @@ public class NotificationsActivity extends n {
         setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         notificationsRecycler = (RecyclerView) findViewById(R.id.notification_rv);
@@ -160,14 +161,15 @@ public class NotificationsActivity extends n {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
-            // Position 1 shows the ad, so the notification stored at index 1 is never displayed in
-            // a row.
+            // Position 1 shows the ad, so each later position shows the notification one index
+            // before it.
             if (position == 1) {
-                k0.a(activity.getApplicationContext(), this, holder.adView, "NotificationsActivity.class");
+                ApiHelper.loadNativeAd(activity.getApplicationContext(), this, holder.adView, "NotificationsActivity.class");
             } else {
                 // Reads by adapter position, which equals the bound position unless the data
                 // changed before layout finished.
-                final AppNotification item = items.get(holder.getAdapterPosition());
+                int index = holder.getAdapterPosition();
+                final AppNotification item = items.get(index > 1 ? index - 1 : index);
                 holder.titleView.setText(item.title);
                 holder.dateView.setText(item.date);
 
@@ -187,8 +189,8 @@ public class NotificationsActivity extends n {
                 } catch (IndexOutOfBoundsException err) {
                     err.printStackTrace();
                 }
-                c.b.a.b_2.a(NotificationsActivity.this).a(Uri.parse(item.image))
-                        .a(k.a).a(holder.imageView);
+                Glide.with(NotificationsActivity.this).load(Uri.parse(item.imageUrl))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                 holder.rootLayout.setOnClickListener(
                         v -> {
                             Intent intent = new Intent(activity, NotificationDetailsActivity.class);
@@ -222,7 +224,8 @@ public class NotificationsActivity extends n {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            // The ad row adds one once there are two notifications to put it between.
+            return items.size() > 1 ? items.size() + 1 : items.size();
         }
 
         @Override

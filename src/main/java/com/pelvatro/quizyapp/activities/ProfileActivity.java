@@ -7,13 +7,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.quiz.models.UserProfile;
+import app.models.UserProfile;
 import app.storage.PreferencesManager;
-import c.e.c.k.o;
 
+import com.bumptech.glide.Glide;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.views.BaseView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -21,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Shows the signed-in user's saved profile, with the email read from the current auth user.
  */
 public class ProfileActivity extends BaseView {
-    public o currentUser;
+    public FirebaseUser currentUser;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,12 +32,12 @@ public class ProfileActivity extends BaseView {
         Toolbar toolbar = findViewById(R.id.head_on_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // This is null when nobody is signed in.
-        currentUser = FirebaseAuth.getInstance().a();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // The update button is wired up before the early return, so it still works with no saved
         // profile or no signed-in user.
@@ -51,7 +52,7 @@ public class ProfileActivity extends BaseView {
         UserProfile profile = prefs.getUserData();
 
         ((TextView) findViewById(R.id.fullname)).setText(profile.fullName);
-        ((TextView) findViewById(R.id.email)).setText(currentUser.h());
+        ((TextView) findViewById(R.id.email)).setText(currentUser.getEmail());
         ((TextView) findViewById(R.id.gender)).setText(profile.gender);
         ((TextView) findViewById(R.id.school_fullname)).setText(profile.schoolFullName);
         ((TextView) findViewById(R.id.school_nick_name)).setText(profile.schoolNickName);
@@ -61,8 +62,8 @@ public class ProfileActivity extends BaseView {
 
         // The user icon is used both while the photo loads and when loading fails, so a missing or
         // bad photo URL still leaves an image.
-        c.b.a.b_2.a(this).a(Uri.parse(profile.photoUrl))
-                .b(R.drawable.ic_user)
-                .a(R.drawable.ic_user).a(profileImage);
+        Glide.with(this).load(Uri.parse(profile.photoUrl))
+                .error(R.drawable.ic_user)
+                .placeholder(R.drawable.ic_user).into(profileImage);
     }
 }

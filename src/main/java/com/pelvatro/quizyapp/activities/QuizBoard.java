@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,34 +18,44 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.util.ApiHelper;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.QuizBoardAdCloseListener;
 import app.ui.callbacks.RewardedAdCloseListener;
 import app.ui.callbacks.QuestionCountdownTimer;
 import app.ui.callbacks.AdBoardCountdownTimer;
+import app.ui.callbacks.QuizBoardSourceFactory;
 import app.api.ApiCallback;
 import app.api.NativeAdCallback;
 import app.storage.PreferencesManager;
-import app.quiz.core.model.Answer;
-import app.quiz.core.model.Challenge;
-import app.quiz.core.model.Question2;
-import app.quiz.core.model.Opponent2;
-import app.quiz.core.model.Subject;
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.g0.j;
-import c.e.b.a.m0.m;
-import c.e.b.a.m0.s;
-import c.e.b.a.m0.w;
-import c.e.b.a.o0.c_2;
-import c.e.b.a.q0.h;
-import c.e.b.a.r0.z;
-import c.e.b.a.v;
+import app.models.Answer;
+import app.models.Challenge;
+import app.models.Question2;
+import app.models.Opponent2;
+import app.models.Subject;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.native_ad_template.TemplateView;
 import com.pelvatro.quizyapp.components.views.AnswersBoard;
@@ -92,7 +101,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
 
     // ---- Media Players ----
     public MediaPlayer mediaPlayer;
-    public d0 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
 
     public AnswersBoard answersBoard;
     public QuestionBoard questionBoard;
@@ -312,10 +321,9 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         if (exoPlayer != null) {
 
             // stop the beat
-            exoPlayer.i();
-            exoPlayer.a(false);
-            exoPlayer.b(false);
-            exoPlayer.a(exoPlayer.f(), 0L);
+            exoPlayer.stop();
+            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.seekTo(0L);
 
             exoPlayer = null;
         }
@@ -372,69 +380,50 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         if (isActive) {
             // if there is no instance of exoPlayer
             if (exoPlayer == null && userSession.isBackgroundSound()) {
-                c_2 trackSelector = new c_2();
-                c.e.b.a.g renderFactory = new c.e.b.a.g(this);
-                e loadControl = new e();
+                DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+                DefaultRenderersFactory renderFactory = new DefaultRenderersFactory(this);
+                DefaultLoadControl loadControl = new DefaultLoadControl();
 
-                exoPlayer = new d0(
+                exoPlayer = ExoPlayerFactory.newSimpleInstance(
                         QuizBoard.this,
                         renderFactory,
                         trackSelector,
                         loadControl,
                         null,
                         ApiHelper.getBandwidthMeter(),
-                        new c.e.b.a.f0.a_2.a_3(),
-                        z.a()
+                        new AnalyticsCollector.Factory(),
+                        Util.getLooper()
                 );
 
                 Uri rawUri = Uri.parse("rawresource:///" + R.raw.beat1);
-                h dataSpec = new h(rawUri, 0L, 0L, -1L, null, 0);
-                c.e.b.a.q0.n rawDataSource = new c.e.b.a.q0.n(this);
+                DataSpec dataSpec = new DataSpec(rawUri, 0L, 0L, -1L, null, 0);
+                RawResourceDataSource rawDataSource = new RawResourceDataSource(this);
 
                 try {
-                    rawDataSource.a(dataSpec);
-                } catch (c.e.b.a.q0.n.a_2 e) {
+                    rawDataSource.open(dataSpec);
+                } catch (RawResourceDataSource.RawResourceDataSourceException e) {
                     e.printStackTrace();
                 }
 
-                s extractorMediaSource = new s(
-                        rawDataSource.f,
-                        () -> rawDataSource,
-                        new c.e.b.a.j0.e(),
+                ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(
+                        rawDataSource.getUri(),
+                        new QuizBoardSourceFactory(rawDataSource),
+                        new DefaultExtractorsFactory(),
                         null,
                         null
                 );
 
-                m concatenatingMediaSource = new c.e.b.a.m0.u(extractorMediaSource);
+                MediaSource concatenatingMediaSource = new LoopingMediaSource(extractorMediaSource);
 
                 // starting play service
-                exoPlayer.j();
-                w previousSource = exoPlayer.A;
-                if (previousSource != null) {
-                    ((m) previousSource).a(exoPlayer.m);
-                    exoPlayer.m.g();
-                }
-                exoPlayer.A = concatenatingMediaSource;
-                concatenatingMediaSource.b_4.a(exoPlayer.d, exoPlayer.m);
-                j audioControl = exoPlayer.n;
-                boolean playWhenReady = exoPlayer.h();
-                int playerCommand = audioControl.a == null ? 1 : playWhenReady ? audioControl.a() : -1;
-                exoPlayer.a(exoPlayer.h(), playerCommand);
-                c.e.b.a.l playerCore = exoPlayer.c_4;
-                v playbackInfo = playerCore.a(true, true, 2);
-                playerCore.o = true;
-                playerCore.n_2++;
-                Handler internalHandler = playerCore.e.h.a;
-                internalHandler.obtainMessage(0, 1, 1, concatenatingMediaSource).sendToTarget();
-                playerCore.a(playbackInfo, false, 4, 1, false, false);
-                exoPlayer.a(true);
+                exoPlayer.prepare(concatenatingMediaSource);
+                exoPlayer.setPlayWhenReady(true);
             }
         } else {
             if (exoPlayer != null) {
-                exoPlayer.a(false);
-                exoPlayer.b(true);
+                exoPlayer.setPlayWhenReady(false);
                 // stop the beat
-                exoPlayer.i();
+                exoPlayer.stop();
                 return;
             }
         }
@@ -458,12 +447,12 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
 
                     //   background_image
                     if (configObject.has("background_image")) {
-                        c.b.a.j builderBg = c.b.a.b_2.a(this).b();
-                        builderBg.a("" + configObject.getString("background_image"));
-                        builderBg.a(new c.b.a.s.j.g(display.getWidth(), display.getHeight()) {
+                        RequestBuilder<Bitmap> builderBg = Glide.with(this).asBitmap();
+                        builderBg.load("" + configObject.getString("background_image"));
+                        builderBg.into(new SimpleTarget<Bitmap>(display.getWidth(), display.getHeight()) {
                             @Override
-                            public void a(Object resource, c.b.a.s.k.b_2 transition) {
-                                Bitmap bitmap = (Bitmap) resource;
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                Bitmap bitmap = resource;
                                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     rootLayout.setBackground(drawable);
@@ -477,9 +466,9 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
 
                     // bottom_background
                     if(configObject.has("bottom_background")) {
-                        c.b.a.j builderBottom = c.b.a.b_2.a(this).b();
-                        builderBottom.a("" + configObject.getString("bottom_background"));
-                        builderBottom.a(bottomImage);
+                        RequestBuilder<Bitmap> builderBottom = Glide.with(this).asBitmap();
+                        builderBottom.load("" + configObject.getString("bottom_background"));
+                        builderBottom.into(bottomImage);
                     }
                 }
 
@@ -698,7 +687,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         if (pendingRequest == null) return;
         if (retryCount < 3) {
             retryCount++;

@@ -15,31 +15,30 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
-import c.b.a.j;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.DepartmentsResponseHandler;
 import app.ui.callbacks.LevelsResponseHandler;
 import app.ui.callbacks.LoginResponseHandler;
 import app.api.ApiCallback;
 import app.api.OneSignalHelper;
-import app.quiz.core.models.Country;
-import app.quiz.core.models.Department;
-import app.quiz.core.models.Level;
-import app.quiz.core.models.School;
-import app.quiz.core.models.UserProfile;
+import app.models.Country;
+import app.models.Department;
+import app.models.Level;
+import app.models.School;
+import app.models.UserProfile;
 import app.storage.PreferencesManager;
 import app.ui.dialogs.LoadingDialog;
-import c.e.c.k.o;
-import c.e.c.k.z;
-import c.e.c.k.b0.a0;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.TabSelectComponent;
 import com.pelvatro.quizyapp.components.views.BaseView;
 import com.pelvatro.quizyapp.components.views.CustomButton;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -57,7 +56,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
     public EditText schoolInput, emailInput, fullNameInput, phoneInput;
     public LoadingDialog progressDialog;
-    public o user;
+    public FirebaseUser user;
     public CircleImageView profilePicture;
     public String platform = "", imageUrl = null;
     public TabSelectComponent formSelector, levelSelector, genderSelector;
@@ -67,7 +66,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
     public LinearLayout departmentContainer;
     public CustomButton registerButton;
     public Spinner departmentSpinner;
-    public ChapterAdapter chapterAdapter;
+    public DepartmentAdapter chapterAdapter;
     public Department department = null;
 
     public PreferencesManager sessionManager;
@@ -78,13 +77,13 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
      * Adapter for the department spinner. getItem returns the position, not the Department, so
      * selection reads departments.get(i) directly.
      */
-    public class ChapterAdapter extends BaseAdapter
+    public class DepartmentAdapter extends BaseAdapter
     {
         public Context context;
         public List<Department> departments;
 
 
-        public ChapterAdapter(Context context, List<Department> departments) {
+        public DepartmentAdapter(Context context, List<Department> departments) {
             this.context = context;
             this.departments = departments;
         }
@@ -168,7 +167,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             }
 
             if (country == null) {
-                k0.a(this, "Unable to get your country");
+                ApiHelper.showMessage(this, "Unable to get your country");
                 return;
             }
 
@@ -232,7 +231,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             startActivityForResult(intent, 9);
         }
 
-        user = FirebaseAuth.getInstance().a();
+        user = FirebaseAuth.getInstance().getCurrentUser();
 
         levelSelector = findViewById(R.id.level_selection);
         genderSelector = findViewById(R.id.gender);
@@ -247,7 +246,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 progressDialog.showMessage("Please wait...");
                 // The departments response is handled by DepartmentsResponseHandler, which is
                 // expected to close the dialog opened just above.
-                k0.a("?action=levels@getLevels&level_uid=" + levelUid, new DepartmentsResponseHandler(RegistrationActivity.this));
+                ApiHelper.sendGetRequest("?action=levels@getLevels&level_uid=" + levelUid, new DepartmentsResponseHandler(RegistrationActivity.this));
                 departmentContainer.setVisibility(View.VISIBLE);
 
             } else {
@@ -280,18 +279,18 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         // Levels load asynchronously. Until they arrive, levelSelector may have no selected tab,
         // which the school click and register rely on.
         progressDialog.showMessage("Please wait...");
-        k0.a("?action=levels@getLevels", new LevelsResponseHandler(this));
+        ApiHelper.sendGetRequest("?action=levels@getLevels", new LevelsResponseHandler(this));
 
 
         genderSelector.setTabSelectModels(genders).initializeComponent();
 
         if (user != null) {
-            fullNameInput.setText(user.g());
-            emailInput.setText(user.h());
+            fullNameInput.setText(user.getDisplayName());
+            emailInput.setText(user.getEmail());
             try {
                 // Once the signed-in account supplies an email, the field is locked. The catch
                 // covers accounts whose email is null.
-                if (!user.h().isEmpty()) {
+                if (!user.getEmail().isEmpty()) {
                     emailInput.setEnabled(false);
                 }
 
@@ -307,15 +306,15 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             // Validation stops at the first failing check, so only one message shows at a time.
             // The country is checked from saved preferences, not from the country field.
             if (user == null || sessionManager.getCountryUid().trim().isEmpty()) {
-                k0.a(this, "Error");
+                ApiHelper.showMessage(this, "Error");
             } else if (fullNameInput.getText().toString().trim().isEmpty()) {
-                k0.a(this, "Fill all the forms");
+                ApiHelper.showMessage(this, "Fill all the forms");
 
             } else if (phoneInput.getText().toString().trim().equals("")) {
-                k0.a(this, "Enter phone number");
+                ApiHelper.showMessage(this, "Enter phone number");
 
             } else if (school == null) {
-                k0.a(this, "Please select your school");
+                ApiHelper.showMessage(this, "Please select your school");
 
             } else {
                 progressDialog.showMessage("Registering...");
@@ -329,8 +328,8 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     // rather than dropping the key.
                     data_object.put("one_signal_player_id", "" + oneSignalHelper.getPermissionSubscriptionId());
                     data_object.put("user_name", fullNameInput.getText().toString().trim());
-                    data_object.put("user_email", user.h());
-                    data_object.put("user_uid", ((a0) user).c_4.b_4);
+                    data_object.put("user_email", user.getEmail());
+                    data_object.put("user_uid", user.getUid());
                     data_object.put("user_country", sessionManager.getCountryUid());
                     data_object.put("phone", phoneInput.getText().toString().trim());
                     data_object.put("image_url", imageUrl);
@@ -355,7 +354,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
                 mainObject.toString();
 
-                k0.a(mainObject, new LoginResponseHandler(RegistrationActivity.this));
+                ApiHelper.sendRequest(mainObject, new LoginResponseHandler(RegistrationActivity.this));
             }
         }
     }
@@ -367,13 +366,13 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
      */
     public final void loadProfilePicture() {
         try {
-            imageUrl = user.i().toString();
+            imageUrl = user.getPhotoUrl().toString();
             // Not signed in with Google and a second provider entry exists: use its Facebook picture
-            if (!((a0) user).f.isEmpty() && ((a0) user).f.size() > 1 && !platform.equals("Google")) {
-                imageUrl = "https://graph.facebook.com/" + ((z) ((a0) user).f.get(1)).e() + "/picture?type=large";
+            if (!user.getProviderData().isEmpty() && user.getProviderData().size() > 1 && !platform.equals("Google")) {
+                imageUrl = "https://graph.facebook.com/" + user.getProviderData().get(1).getUid() + "/picture?type=large";
             }
-            j<Drawable> requestbuilder = c.b.a.b_2.a(RegistrationActivity.this).a(Uri.parse(imageUrl)).b(R.drawable.ic_user);
-            requestbuilder.a(R.drawable.ic_user).a(profilePicture);
+            RequestBuilder<Drawable> requestbuilder = Glide.with(RegistrationActivity.this).load(Uri.parse(imageUrl)).error(R.drawable.ic_user);
+            requestbuilder.placeholder(R.drawable.ic_user).into(profilePicture);
         } catch (NullPointerException e) { e.printStackTrace(); }
     }
 
@@ -387,11 +386,11 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             JSONObject mainObject = new JSONObject();
             mainObject.put("action", "user@getSignInUser");
             JSONObject data_object = new JSONObject();
-            data_object.put("user_uid", ((a0) user).c_4.b_4);
+            data_object.put("user_uid", user.getUid());
             mainObject.put("data", data_object);
 
-            k0.a(mainObject, new ApiCallback() {
-                @Override public void onFailure(u e) {
+            ApiHelper.sendRequest(mainObject, new ApiCallback() {
+                @Override public void onFailure(VolleyError e) {
                     progressDialog.dismiss();
 
                     loadProfilePicture();
@@ -418,8 +417,8 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
 
                             if (!user.getString("image_url").isEmpty()) {
                                 imageUrl = user.getString("image_url");
-                                c.b.a.b_2.a(RegistrationActivity.this).a(Uri.parse(user.getString("image_url")))
-                                        .b(R.drawable.ic_user).a(R.drawable.ic_user).a(profilePicture);
+                                Glide.with(RegistrationActivity.this).load(Uri.parse(user.getString("image_url")))
+                                        .error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(profilePicture);
                             } else {
                                 loadProfilePicture();
                             }

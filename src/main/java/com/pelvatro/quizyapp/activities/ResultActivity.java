@@ -9,9 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.u;
-import app.quiz.core.models.Challenge;
-import app.quiz.core.models.Opponent2;
+import com.android.volley.VolleyError;
+import app.models.Challenge;
+import app.models.Opponent2;
 
 import app.storage.PreferencesManager;
 
@@ -89,7 +89,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
             Opponent2 opponent = new Opponent2();
             opponent.uid = opponentObject.getString("user_uid");
             opponent.name = opponentObject.getString("user_name");
-            opponent.imageUrl = opponentObject.getString("image_url");
+            opponent.profilePictureUrl = opponentObject.getString("image_url");
             // If parsing fails before this line, challengeEnded stays false and the screen shows
             // "in progress".
             challengeEnded = response.getBoolean("ended");
@@ -145,7 +145,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
     }
 
 
-    @Override public void failure(u e) {}
+    @Override public void failure(VolleyError e) {}
 
 
     @Override

@@ -18,22 +18,26 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
-import b.l.a.c_2;
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
-import c.b.a.j;
-import c.b.a.s.j.g;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.SamplePlayCountdownTimer;
 import app.api.ApiCallback;
 import app.storage.PreferencesManager;
 import app.ui.dialogs.LayoutDialogFragment;
-import c.d.a.g.Answer;
-import c.d.a.g.Question2;
-import c.d.a.g.p.QuestionType;
+import app.models.Answer;
+import app.models.Question2;
+import app.models.types.QuestionType;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.views.AnswersBoard;
 import com.pelvatro.quizyapp.components.views.BaseView;
@@ -139,7 +143,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         postAnswerButton.setOnClickListener(this);
 
         // First question request; the reply arrives in onSuccess or onFailure.
-        k0.a(sampleRequestApiData(), this);
+        ApiHelper.sendRequest(sampleRequestApiData(), this);
     }
 
 
@@ -150,7 +154,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
 
         // When the request fails, a fixed placeholder question with four options is shown locally,
         // and the first option is the correct one. Its uid is not added to the played list.
@@ -209,12 +213,12 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                     Display display1 = getWindowManager().getDefaultDisplay();
                     JSONObject configJSON = response.getJSONObject("config");
                     if (configJSON.has("background_image")) {
-                        c.b.a.j requestBuilder = c.b.a.b_2.a(this).b();
-                        requestBuilder.a("" + configJSON.getString("background_image") + "");
-                        requestBuilder.a(new g(display1.getWidth(), display1.getHeight()) {
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
+                        requestBuilder.load("" + configJSON.getString("background_image") + "");
+                        requestBuilder.into(new SimpleTarget<Bitmap>(display1.getWidth(), display1.getHeight()) {
                             @Override
-                            public void a(Object resource, c.b.a.s.k.b_2 transition) {
-                                Bitmap bitmap = (Bitmap) resource;
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                Bitmap bitmap = resource;
                                 BitmapDrawable backgroundImage = new BitmapDrawable(getResources(), bitmap);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     rootLayout.setBackground(backgroundImage);
@@ -226,9 +230,9 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                     }
 
                     if (configJSON.has("bottom_background")) {
-                        c.b.a.j requestBuilder = c.b.a.b_2.a(this).b();
-                        requestBuilder.a("" + configJSON.getString("bottom_background") + "");
-                        requestBuilder.a(bottomImage);
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
+                        requestBuilder.load("" + configJSON.getString("bottom_background") + "");
+                        requestBuilder.into(bottomImage);
                     }
                 }
 
@@ -378,14 +382,14 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                 LayoutDialogFragment.callback = resultViewCreatedCallback;
                 LayoutDialogFragment.animStyle = R.style.AppCompatAlertDialogStyle;
                 resultDialog = new LayoutDialogFragment();
-                final c_2 dialogFragment = resultDialog;
+                final DialogFragment dialogFragment = resultDialog;
                 // Non-cancelable so the user has to pick Later or Join.
-                dialogFragment.f_2 = false;
-                Dialog dialog = dialogFragment.i;
+                dialogFragment.setCancelable(false);
+                Dialog dialog = dialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.setCancelable(false);
                 }
-                dialogFragment.a(getSupportFragmentManager(), "dialog");
+                dialogFragment.show(getSupportFragmentManager(), "dialog");
                 return;
             }
         } catch (JSONException e) {
@@ -408,7 +412,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             answersBoard.reset();
             answersBoard.clear();
             questionBoard.clear();
-            k0.a(sampleApiRequest, this);
+            ApiHelper.sendRequest(sampleApiRequest, this);
         }, 2000L);
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import app.api.ApiCallback;
 import app.ui.dialogs.LoadingDialog;
-import c.d.a.g.Country;
-import c.d.a.g.School;
-import c.d.a.g.UserProfile;
+import app.models.Country;
+import app.models.School;
+import app.models.UserProfile;
 import app.storage.PreferencesManager;
 
 import com.pelvatro.quizyapp.R;
@@ -63,9 +63,9 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
 
             // Both names are required after trimming, so whitespace-only input is rejected.
             if (schoolNickNameField.getText().toString().trim().equals("") || schoolFullNameField.getText().toString().trim().equals("")) {
-                k0.a(this, "All forms are required");
+                ApiHelper.showMessage(this, "All forms are required");
             } else if (country == null) {
-                k0.a(this, "Country no found");
+                ApiHelper.showMessage(this, "Country no found");
             } else {
                 loadingDialog.showMessage("Registering your school...");
                 JSONObject jsonRequest = new JSONObject();
@@ -89,7 +89,7 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                k0.a(jsonRequest, this);
+                ApiHelper.sendRequest(jsonRequest, this);
             }
         }
     }
@@ -144,9 +144,9 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         loadingDialog.dismiss();
-        k0.a(this, "Error has occurred. Please again later");
+        ApiHelper.showMessage(this, "Error has occurred. Please again later");
     }
 
     @Override
@@ -170,7 +170,7 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
         loadingDialog.dismiss();
         // Only a response that yields at least one school closes the picker, returning the first
         // school; an empty list keeps the screen open.
-        List<School> schoolList = k0.b(response);
+        List<School> schoolList = ApiHelper.parseSchools(response);
         if (schoolList.size() > 0) {
             Intent intent = new Intent();
             intent.putExtra("school", schoolList.get(0));

@@ -8,14 +8,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.d.a.g.Challenge;
-import c.d.a.g.Country;
-import c.d.a.g.Opponent2;
-import c.d.a.g.School;
-import c.d.a.g.Subject;
-import c.d.a.g.UserProfile;
+import app.models.Challenge;
+import app.models.Country;
+import app.models.Opponent2;
+import app.models.School;
+import app.models.Subject;
+import app.models.UserProfile;
 import app.storage.PreferencesManager;
 
 import com.pelvatro.quizyapp.R;
@@ -75,8 +75,8 @@ public class SearchStudentActivity extends BaseView implements Opponents.Opponen
         Toolbar toolbar = findViewById(R.id.search_student_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -113,7 +113,7 @@ public class SearchStudentActivity extends BaseView implements Opponents.Opponen
                 intent.putExtra("school_picker_code", selectedCountry);
                 startActivityForResult(intent, 2);
             } else {
-                k0.a(SearchStudentActivity.this, "Choose country first");
+                ApiHelper.showMessage(SearchStudentActivity.this, "Choose country first");
             }
         });
 
@@ -123,7 +123,7 @@ public class SearchStudentActivity extends BaseView implements Opponents.Opponen
                         .setCustomPayload(buildSearchRequest(studentNameField.getText().toString().trim()))
                         .initializeOpponents();
             } else {
-                k0.a(this, "Select country and school");
+                ApiHelper.showMessage(this, "Select country and school");
             }
 
         });
@@ -186,7 +186,7 @@ public class SearchStudentActivity extends BaseView implements Opponents.Opponen
         if (subject != null) {
             Challenge challenge = new Challenge();
             challenge.opponentName = opponent.name;
-            challenge.opponentUid = opponent.uid;
+            challenge.opponentId = opponent.uid;
             Intent intent = new Intent(this, HeadOnActivity.class);
             intent.putExtra("opponent_key", opponent);
             intent.putExtra("subject_key", subject);

@@ -6,16 +6,16 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import app.api.ApiCallback;
 import app.storage.PreferencesManager;
 import app.ui.dialogs.LoadingDialog;
-import c.d.a.g.Challenge;
-import c.d.a.g.ChallengeNotification;
-import c.d.a.g.Opponent;
-import c.d.a.g.Subject;
+import app.models.Challenge;
+import app.models.ChallengeNotification;
+import app.models.Opponent2;
+import app.models.Subject;
 
 import com.pelvatro.quizyapp.components.adapters.NotificationsAdapter;
 
@@ -77,12 +77,12 @@ public class NotificationView extends RecyclerView implements ApiCallback {
         progressDialog = new LoadingDialog(context);
         progressDialog.showMessage("Loading notifications...");
 
-        this.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        this.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // hasFixedSize() only reads the flag and changes nothing.
         this.hasFixedSize();
         // This view is passed as the callback, so the reply arrives in onFailure or onSuccess
         // below.
-        k0.a(getRequestPayload(), this);
+        ApiHelper.sendRequest(getRequestPayload(), this);
 
     }
 
@@ -110,7 +110,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         progressDialog.dismiss();
         // true is passed on failure and on a parse error; false is passed only when a successful
         // response has no notifications.
@@ -132,18 +132,18 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                     JSONObject dataItem;
 
                     Subject subject;
-                    Opponent opponent;
+                    Opponent2 opponent;
                     Challenge challenge;
                     ChallengeNotification notification;
 
                     JSONArray subjectArray, opponentArray, userCountryArray;
                     JSONObject subjectData, opponentData, userCountryData;
                     for (int x = 0; x < data.length(); x++){
-                        // One header row with viewType 1 goes first, added only when data has at
+                        // One header row with type 1 goes first, added only when data has at
                         // least one item, so an empty array adds no header.
                         if (x == 0) {
                             ChallengeNotification ch = new ChallengeNotification();
-                            ch.viewType = 1;
+                            ch.type = 1;
                             notifications.add(ch);
                         }
                         notification = new ChallengeNotification();
@@ -151,53 +151,53 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                         challenge = new Challenge();
 
                         challenge.challengeId = dataItem.getString("challenge_id");
-                        challenge.challengeUid = dataItem.getString("challenge_uid");
+                        challenge.uid = dataItem.getString("challenge_uid");
                         challenge.levelUid = dataItem.getString("level_uid");
-                        challenge.subjectUid = dataItem.getString("subject_uid");
-                        challenge.challengerUid = dataItem.getString("challenger_uid");
-                        challenge.challengeDate = dataItem.getString("challenge_date");
+                        challenge.subjectCode = dataItem.getString("subject_uid");
+                        challenge.challengerId = dataItem.getString("challenger_uid");
+                        challenge.date = dataItem.getString("challenge_date");
 
                         //challenger
                         subject = new Subject();
-                        opponent = new Opponent();
+                        opponent = new Opponent2();
                         //opponent details
                         opponentArray = dataItem.getJSONArray("challenger");
                         // Only the first object of each nested array is used; an empty array
                         // throws JSONException and stops the whole parse.
                         opponentData = opponentArray.getJSONObject(0);
-                        opponent.userName = opponentData.getString("user_name");
+                        opponent.name = opponentData.getString("user_name");
                         opponent.email = opponentData.getString("user_email");
-                        opponent.userUid = opponentData.getString("user_uid");
+                        opponent.uid = opponentData.getString("user_uid");
                         opponent.userCountry = opponentData.getString("user_country");
-                        opponent.imagePath = opponentData.getString("image_url");
+                        opponent.profilePictureUrl = opponentData.getString("image_url");
                         opponent.level = opponentData.getString("level");
                         opponent.gender = opponentData.getString("gender");
                         opponent.schoolName = opponentData.getString("school_name");
-                        opponent.schoolNickName = opponentData.getString("school_nick_name");
+                        opponent.schoolNickname = opponentData.getString("school_nick_name");
 
                         //subject details
                         subjectArray = dataItem.getJSONArray("subject");
                         subjectData = subjectArray.getJSONObject(0);
-                        subject.subjectName = subjectData.getString("subject_name");
+                        subject.name = subjectData.getString("subject_name");
                         subject.levelUid = subjectData.getString("level_uid");
-                        subject.subjectImage = subjectData.getString("subject_image");
+                        subject.image = subjectData.getString("subject_image");
                         subject.subjectId = subjectData.getInt("subject_id");
-                        subject.subjectUid = subjectData.getString("subject_uid");
+                        subject.uid = subjectData.getString("subject_uid");
 
                         //get country details
                         userCountryArray = dataItem.getJSONArray("user_country");
                         userCountryData = userCountryArray.getJSONObject(0);
                         // The country name and flag come from the item's own "user_country" array,
                         // not from the challenger object.
-                        opponent.countryName = userCountryData.getString("COUNTRY_NAME");
-                        opponent.countryFlag = userCountryData.getString("COUNTRY_FLAG");
+                        opponent.country = userCountryData.getString("COUNTRY_NAME");
+                        opponent.countryFlagUrl = userCountryData.getString("COUNTRY_FLAG");
 
                         notification.challenge = challenge;
-                        notification.opponent = opponent;
-                        notification.subject = subject;
-                        // viewType 0 marks a notification row, set apart from the header row of
-                        // viewType 1.
-                        notification.viewType = 0;
+                        notification.challenger = opponent;
+                        notification.course = subject;
+                        // type 0 marks a notification row, set apart from the header row of
+                        // type 1.
+                        notification.type = 0;
 
                         notifications.add(notification);
                     }

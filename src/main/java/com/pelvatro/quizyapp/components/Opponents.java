@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
-import c.d.a.StyleableAttrs;
+import com.android.volley.VolleyError;
 import app.api.ApiCallback;
 import app.storage.PreferencesManager;
-import c.d.a.g.Opponent;
-import c.d.a.g.Subject;
+import app.models.Opponent2;
+import app.models.Subject;
 
+import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.adapters.OpponentsAdapter;
 
 import java.util.concurrent.ExecutorService;
@@ -96,7 +96,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
         swipeRefreshLayout.setRefreshing(true);
 
         this.setHasFixedSize(true);
-        this.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        this.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         // A custom payload replaces the built request as a whole, so subject and limit are not
         // used when it is set.
@@ -106,7 +106,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
             public void run() {
                 // The request is started from a worker thread, so the callbacks below may not run
                 // on the main thread.
-                k0.a(payload, Opponents.this);
+                ApiHelper.sendRequest(payload, Opponents.this);
             }
         });
     }
@@ -123,9 +123,9 @@ public class Opponents extends RecyclerView implements ApiCallback {
             // getRequestPayload runs after preferencesManager and subject are set; a null subject
             // throws here, since only JSONException is caught.
             data.put("user_uid", preferencesManager.getUserData().userUid);
-            data.put("subject_uid", subject.subjectUid );
-            // The subject's coreSubject value is sent as "is_core_subject".
-            data.put("is_core_subject", subject.coreSubject );
+            data.put("subject_uid", subject.uid );
+            // The subject's isCoreSubject value is sent as "is_core_subject".
+            data.put("is_core_subject", subject.isCoreSubject );
 
             payload.put("data", data);
         } catch (JSONException e) {
@@ -136,7 +136,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         swipeRefreshLayout.setRefreshing(false);
         if(opponentFetched != null) opponentFetched.onFinish(false);
     }
@@ -148,7 +148,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
         swipeRefreshLayout.setRefreshing(false);
         // The adapter is built on the callback thread; only attaching it and calling the listener
         // are done on the main thread.
-        opponentsAdapter = new OpponentsAdapter(context, k0.a(response, true), opponentClickListener);
+        opponentsAdapter = new OpponentsAdapter(context, ApiHelper.parseOpponents(response, true), opponentClickListener);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new Runnable() {
             @Override
@@ -173,9 +173,9 @@ public class Opponents extends RecyclerView implements ApiCallback {
     }
 
     private void setAttributes(AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.Opponents, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Opponents, 0, 0);
         try{
-            // Index 0 of the StyleableAttrs.Opponents set; 20 is used when the attribute is
+            // Index 0 of the R.styleable.Opponents set; 20 is used when the attribute is
             // absent.
             limit = typedArray.getInt(0, 20);
         }finally{
@@ -211,7 +211,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
     }
 
     public interface OpponentClickListener {
-        void onOpponentClicked(Opponent opponent);
+        void onOpponentClicked(Opponent2 opponent);
     }
 
     public interface OnOpponentFetched {

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import app.api.ApiCallback;
 import app.storage.PreferencesManager;
-import c.d.a.g.Score;
+import app.models.Score;
 
 import com.pelvatro.quizyapp.R;
 
@@ -111,7 +111,7 @@ public class ResultView extends GridLayout implements ApiCallback {
             data.put("user_uid", ""+PreferencesManager.getInstance(context).getUserData().userUid);
             payload.put("data", data);
 
-            k0.a(payload, this);
+            ApiHelper.sendRequest(payload, this);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e){
@@ -120,7 +120,7 @@ public class ResultView extends GridLayout implements ApiCallback {
     }
 
     @Override
-    public void onFailure(u error) {
+    public void onFailure(VolleyError error) {
         if(getOnResponse() != null) getOnResponse().failure(error);
     }
 
@@ -326,7 +326,7 @@ public class ResultView extends GridLayout implements ApiCallback {
 
     public interface OnResponse {
         void success(JSONObject response);
-        void failure(u error);
+        void failure(VolleyError error);
     }
 
     public ResultView setChallengeUID(String challengeUidO) {

@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.ApiCallback;
+import com.android.volley.VolleyError;
 import app.storage.PreferencesManager;
-import app.model.School;
-import app.model.UserProfile;
+import app.models.School;
+import app.models.UserProfile;
 
-import common.network.ApiHelper;
+import app.requests.ApiHelper;
 
 import com.pelvatro.quizyapp.components.adapters.SchoolsAdapter;
 
@@ -223,7 +224,7 @@ public class Schools extends RecyclerView implements ApiCallback {
     }
 
     @Override
-    public void onFailure(c.a.b.u error) {
+    public void onFailure(VolleyError error) {
         if (getSwipeRefreshLayout() != null) {
             getSwipeRefreshLayout().setRefreshing(false);
         }

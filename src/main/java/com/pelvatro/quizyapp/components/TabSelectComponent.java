@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import app.model.Level;
+import app.models.Level;
 
 import com.pelvatro.quizyapp.R;
 
@@ -96,7 +96,7 @@ public class TabSelectComponent extends GridLayout {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 textView.setPadding(0, 20, 0, 0);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                textView.setText(tab.label);
+                textView.setText(tab.name);
 
                 textView.setLayoutParams(layoutParams);
 
@@ -130,9 +130,9 @@ public class TabSelectComponent extends GridLayout {
             if (tabSelectModels != null) {
                 int index = 0;
                 for (Level tab : tabSelectModels) {
-                    // Matches on trimmed key; a null key or tabName throws, and an unknown name
+                    // Matches on trimmed uid; a null uid or tabName throws, and an unknown name
                     // changes nothing.
-                    if (tab.key.trim().equals(tabName.trim())) {
+                    if (tab.uid.trim().equals(tabName.trim())) {
                         this.selectedTab = tab;
 
                         ItemSelectListener selectListener = new ItemSelectListener(index, tab);

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
-import core.domain.app.models.Challenge;
+import app.models.Challenge;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.ChallengesRecyclerView;
@@ -57,7 +57,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             // Binding an ad slot starts a native ad request each time the slot is bound; the
             // context must be an Activity or this cast throws.
-            k0.a((Activity) context, ((VHolder) holder).templateView, null, this, "");
+            ApiHelper.loadAds((Activity) context, ((VHolder) holder).templateView, null, this, "");
         }
     }
 

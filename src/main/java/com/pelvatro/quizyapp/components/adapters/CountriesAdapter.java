@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
-import core.domain.app.models.Country;
+import com.bumptech.glide.Glide;
+import app.models.Country;
 
 import com.pelvatro.quizyapp.R;
 
@@ -51,7 +51,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<CountriesAdapter.Coun
         holder.countryname.setText(country.name);
         // Shows region and dial code as, for example, "Africa | +254".
         holder.otherInfo.setText(country.region + " | +" + country.dialCode);
-        b_2.b(context).a(country.flagUrl).a(holder.flag);
+        Glide.with(context).load(country.flagUrl).into(holder.flag);
         holder.root.setOnClickListener(v -> {
             if (PICKER_CODE == null)
                 countrySelectListener.onSelect(country);

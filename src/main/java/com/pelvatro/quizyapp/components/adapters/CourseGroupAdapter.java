@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.domain.app.models.Subject;
+import app.models.Subject;
 
 import com.pelvatro.quizyapp.components.interfaces.CourseClickListener;
 import com.pelvatro.quizyapp.components.views.CourseItemView;

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
-import core.domain.app.models.ChallengeNotification;
+import app.models.ChallengeNotification;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.NotificationView;
@@ -57,7 +57,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // Each time an ad slot is bound it requests a native ad into the template; the context
             // must be an Activity.
-            k0.a((Activity) context, ((NotificationViewHolder) holder).templateView, null, this, "");
+            ApiHelper.loadAds((Activity) context, ((NotificationViewHolder) holder).templateView, null, this, "");
         }
     }
 

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
-import core.domain.app.models.User;
-import core.domain.app.models.types.ViewType;
+import app.models.Opponent2;
+import app.models.types.ViewType;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.Opponents;
@@ -24,10 +24,10 @@ import java.util.List;
 
 public class OpponentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements NativeAdCallback {
     public Context context;
-    public List<User> users;
+    public List<Opponent2> users;
     public Opponents.OpponentClickListener opponentClickListener;
 
-    public OpponentsAdapter(Context context, List<User> users, Opponents.OpponentClickListener opponentClickListener) {
+    public OpponentsAdapter(Context context, List<Opponent2> users, Opponents.OpponentClickListener opponentClickListener) {
         this.context = context;
         this.users = users;
         this.opponentClickListener = opponentClickListener;
@@ -48,14 +48,14 @@ public class OpponentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Row kind comes from User.type; ViewType.VIEW.value marks an opponent row and everything
+        // Row kind comes from Opponent2.type; ViewType.VIEW.value marks an opponent row and everything
         // else is an ad slot.
         return users.get(position).type;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        User user = users.get(holder.getAdapterPosition());
+        Opponent2 user = users.get(holder.getAdapterPosition());
         if (user.type == ViewType.VIEW.value) {
             Opponent opponent = ((OpponentViewHolder) holder).opponent;
             opponent.initializeOpponent(user);
@@ -65,7 +65,7 @@ public class OpponentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 opponent.setOnClickListener(v -> opponentClickListener.onOpponentClicked(user));
         } else {
             // Requests a native ad on every bind of an ad slot; the context must be an Activity.
-            k0.a((Activity) context, ((OpponentViewHolder) holder).templateView, null, this, "");
+            ApiHelper.loadAds((Activity) context, ((OpponentViewHolder) holder).templateView, null, this, "");
         }
     }
 

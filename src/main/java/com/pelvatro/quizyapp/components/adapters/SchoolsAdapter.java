@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.domain.app.models.School;
+import app.models.School;
 
 import com.pelvatro.quizyapp.components.Schools;
 import com.pelvatro.quizyapp.components.views.SchoolView;

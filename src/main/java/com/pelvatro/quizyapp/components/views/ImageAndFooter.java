@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import c.b.a.o.a_2;
-import c.b.a.o.n.k;
-import c.b.a.o.n.r;
-import c.b.a.s.e;
-import quiz.shared.app.models.Question;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import app.models.Question2;
 
 import com.pelvatro.quizyapp.components.question_types_components.TextOnlyAnswer;
 
-import java.util.ArrayList;
 
 /**
  * Vertical block for a question whose prompt sits under an image. Children are added only when the
@@ -56,10 +56,10 @@ public class ImageAndFooter extends LinearLayout {
 
     /**
      * The listener fires once, from either image callback, so the caller hears when setup is done
-     * whether or not the image loads. With a null questionImageUrl nothing is added and the
+     * whether or not the image loads. With a null imageUrl nothing is added and the
      * listener is never called.
      */
-    public void initializeQuestionBoard(Question question, QuestionBoard.OnQuestionSetUpFinishListener onQuestionSetUpFinishListener){
+    public void initializeQuestionBoard(Question2 question, QuestionBoard.OnQuestionSetUpFinishListener onQuestionSetUpFinishListener){
         setOrientation(VERTICAL);
         setPadding(CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING);
         TextOnlyAnswer questionText = new TextOnlyAnswer(context);
@@ -70,15 +70,15 @@ public class ImageAndFooter extends LinearLayout {
         image_content.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image_content.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if(question.questionImageUrl != null){
-            j<Drawable> glideRequest = b_2.b(context).a(question.questionImageUrl)
-                    .a(k.b);
+        if(question.imageUrl != null){
+            RequestBuilder<Drawable> glideRequest = Glide.with(context).load(question.imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            e<Drawable> requestListener = new e<Drawable>() {
+            RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(r e, Object model, c.b.a.s.j.i<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if(onQuestionSetUpFinishListener != null){
-                        onQuestionSetUpFinishListener.onSetUp(question.questionType);
+                        onQuestionSetUpFinishListener.onSetUp(question.timeMillis);
                     }
                     // Returning false lets the image library carry on with its own failure
                     // handling, such as an error placeholder.
@@ -86,9 +86,9 @@ public class ImageAndFooter extends LinearLayout {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, c.b.a.s.j.i<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if(onQuestionSetUpFinishListener != null){
-                        onQuestionSetUpFinishListener.onSetUp(question.questionType);
+                        onQuestionSetUpFinishListener.onSetUp(question.timeMillis);
                     }
                     // Returning false lets the library set the drawable on the target view itself.
                     return false;
@@ -96,14 +96,9 @@ public class ImageAndFooter extends LinearLayout {
             };
 
             // replaces any previous listeners with this one
-            glideRequest.H = null;
-            // H was just set to null, so this branch always runs and H holds only requestListener.
-            if(glideRequest.H == null){
-                glideRequest.H = new ArrayList<>();
-            }
-            glideRequest.H.add(requestListener);
+            glideRequest.listener(requestListener);
 
-            glideRequest.a(image_content);
+            glideRequest.into(image_content);
             // The image is added before the text, so it shows above the question.
             addView(image_content);
 

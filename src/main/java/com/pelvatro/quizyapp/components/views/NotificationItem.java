@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.q.h0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import c.b.a.b_2;
-import quiz.shared.app.models.ChallengeNotification;
+import com.bumptech.glide.Glide;
+import app.models.ChallengeNotification;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.NotificationView;
@@ -60,8 +60,8 @@ public class NotificationItem extends LinearLayout {
         TextView challenger_message = singleView.findViewById(R.id.message);
         TextView date = singleView.findViewById(R.id.date);
 
-        b_2.b(context)
-                .a(Uri.parse(challengeNotification.challenger.profilePictureUrl)).a(imageView);
+        Glide.with(context)
+                .load(Uri.parse(challengeNotification.challenger.profilePictureUrl)).into(imageView);
 
         StringBuilder builder = new StringBuilder();
         String str = challengeNotification.challenger.name;
@@ -84,7 +84,7 @@ public class NotificationItem extends LinearLayout {
 
         // This overwrites the params from above, so the dp_10 top margin is lost and the height is
         // a fixed 120 px.
-        singleView.setLayoutParams(new h0.a_2(h0.a_2.MATCH_PARENT, 120));
+        singleView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, 120));
 
         addView(singleView);
     }

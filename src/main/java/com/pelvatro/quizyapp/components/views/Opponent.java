@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.q.h0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import quiz.shared.app.models.Opponent2;
+import com.bumptech.glide.Glide;
+import app.models.Opponent2;
 
 import com.pelvatro.quizyapp.R;
 
@@ -67,15 +66,15 @@ public class Opponent extends LinearLayout {
             }else if(opponent2.onlineStatus.equals("partial")){
                 online_image_view.setColorFilter(context.getResources().getColor(R.color.partial));
             }
-            ((j) ((j)b_2.b(context)
-                    .a(Uri.parse(opponent2.profilePictureUrl))
-                    .a(R.drawable.student))
-                    .b(R.drawable.student)).
-                    a(profile_image_view);
-            b_2.b(context).a(Uri.parse(opponent2.countryFlagUrl)).a(country_flag);
+            Glide.with(context)
+                    .load(Uri.parse(opponent2.profilePictureUrl))
+                    .placeholder(R.drawable.student)
+                    .error(R.drawable.student)
+                    .into(profile_image_view);
+            Glide.with(context).load(Uri.parse(opponent2.countryFlagUrl)).into(country_flag);
 
             // Fixed height of 105 px, not dp, so the size varies with screen density.
-            singleView.setLayoutParams(new h0.a_2(h0.a_2.MATCH_PARENT, 105));
+            singleView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, 105));
 
             addView(singleView);
         }

@@ -5,24 +5,24 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import quiz.shared.app.models.Question;
-import quiz.shared.app.models.types.QuestionType;
+import app.models.Question2;
+import app.models.types.QuestionType;
 
 import com.pelvatro.quizyapp.components.question_types_components.TextOnlyAnswer;
 
 /**
- * Holds the current question and builds the view that fits its type code. Callers use clear()
+ * Holds the current question and builds the view that fits its type. Callers use clear()
  * before setting a new question, because views are only ever added.
  */
 public class QuestionBoard extends LinearLayout {
 
-    public Question question;
+    public Question2 question;
     public Context context;
 
     public OnQuestionSetUpFinishListener onQuestionSetUpFinishListener;
 
     /**
-     * Called with question.questionType once the question view is ready to show.
+     * Called with the question's time in milliseconds once the question view is ready to show.
      */
     public interface OnQuestionSetUpFinishListener {
         void onSetUp(int questionType);
@@ -61,7 +61,7 @@ public class QuestionBoard extends LinearLayout {
         removeAllViews();
     }
 
-    public Question getQuestion() {
+    public Question2 getQuestion() {
         return question;
     }
 
@@ -69,27 +69,27 @@ public class QuestionBoard extends LinearLayout {
         this.question = null;
     }
 
-    public void initializeQuestionBoard(Question question) {
+    public void initializeQuestionBoard(Question2 question) {
         this.question = question;
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Text-only questions are ready at once, so the listener is called straight away. The
         // image type calls it later, from the image load.
-        if(question.typeCode.equals(QuestionType.TEXT_ONLY.code)){
+        if(question.type == QuestionType.TEXT_ONLY.value){
             TextOnlyAnswer questionText = new TextOnlyAnswer(context);
             questionText.setLayoutParams(layoutParams);
             questionText.initializeQuestion(question);
             addView(questionText);
 
             if(onQuestionSetUpFinishListener != null){
-                onQuestionSetUpFinishListener.onSetUp(question.questionType);
+                onQuestionSetUpFinishListener.onSetUp(question.timeMillis);
             }
 
-        }else if(question.typeCode.equals(QuestionType.WITH_IMAGE_AND_FOOTER.code)){
+        }else if(question.type == QuestionType.WITH_IMAGE_AND_FOOTER.value){
             ImageAndFooter imageAndFooter = new ImageAndFooter(context);
             imageAndFooter.setLayoutParams(layoutParams);
             imageAndFooter.initializeQuestionBoard(question, onQuestionSetUpFinishListener);
             addView(imageAndFooter);
-        }else if(question.typeCode.equals(QuestionType.WITH_IMAGE_HEADER_AND_FOOTER.code)){
+        }else if(question.type == QuestionType.WITH_IMAGE_HEADER_AND_FOOTER.value){
 
         }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.q.h0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import quiz.shared.app.models.School;
+import app.models.School;
 
 import com.pelvatro.quizyapp.R;
 
@@ -53,7 +53,7 @@ public class SchoolView extends LinearLayout {
             full_name.setText(school.fullName);
             nick_name.setText(school.nickName);
             // Fixed height of 105 px, matching the Opponent card.
-            singleView.setLayoutParams(new h0.a_2(h0.a_2.MATCH_PARENT, 105));
+            singleView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, 105));
 
             addView(singleView);
         }

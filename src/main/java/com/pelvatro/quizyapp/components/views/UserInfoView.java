@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import app.storage.PreferencesManager;
 
-import c.b.a.b_2;
-import quiz.shared.app.models.UserProfile;
+import com.bumptech.glide.Glide;
+import app.models.UserProfile;
 
 import com.pelvatro.quizyapp.R;
 
@@ -80,10 +80,10 @@ public class UserInfoView extends LinearLayout {
             try {
                 CircleImageView profile_picture = (CircleImageView) singleView.findViewById(R.id.profile_picture);
                 if(userProfile.profilePictureUrl != null) {
-                    b_2.b(context).a(Uri.parse(userProfile.profilePictureUrl))
-                            .b(R.drawable.student)
-                            .a(R.drawable.student)
-                            .a(profile_picture);
+                    Glide.with(context).load(Uri.parse(userProfile.profilePictureUrl))
+                            .error(R.drawable.student)
+                            .placeholder(R.drawable.student)
+                            .into(profile_picture);
                 }
 
                 if(userProfile.userName != null){

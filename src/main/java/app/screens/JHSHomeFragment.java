@@ -6,13 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.w.k0;
+import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
-import app.model.Subject;
-import app.model.UserProfile;
+import app.models.Subject;
+import app.models.UserProfile;
 import app.storage.PreferencesManager;
-import c.e.c.k.o;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.activities.ChooseOpponent;
@@ -25,14 +24,15 @@ import com.pelvatro.quizyapp.components.views.BaseFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Subject picker for one level; ads are loaded under the tag "JHS_FRAGMENT" and delivered back
  * through onLoad.
  */
-public class JhsHomeFragment extends BaseFragment implements CourseClickListener,NativeAdCallback {
+public class JHSHomeFragment extends BaseFragment implements CourseClickListener,NativeAdCallback {
     public UnifiedNativeAd nativeAd;
-    public o user;
+    public FirebaseUser user;
     public PreferencesManager sessionManager;
     @Override
     public void courseClicked(Subject subject) {
@@ -59,10 +59,10 @@ public class JhsHomeFragment extends BaseFragment implements CourseClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         sessionManager = PreferencesManager.getInstance(getContext());
-        user = FirebaseAuth.getInstance().a();
+        user = FirebaseAuth.getInstance().getCurrentUser();
         AdView bannerAd = view.findViewById(R.id.banner_ad);
         TemplateView listAd = view.findViewById(R.id.template_ad);
-        k0.a(getActivity(),listAd,bannerAd,this,"JHS_FRAGMENT");
+        ApiHelper.loadAds(getActivity(),listAd,bannerAd,this,"JHS_FRAGMENT");
         CourseGroup coreSubject = view.findViewById(R.id.core_subject);
         coreSubject.setCourseClickListener(this).initializeComponent();
         CourseGroup electives = view.findViewById(R.id.electives);

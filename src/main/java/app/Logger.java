@@ -1,0 +1,7 @@
+package app;
+
+import app.outcomes.OutcomeDependencies;
+
+public interface Logger extends OutcomeDependencies {
+    void error(String message, Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * What an outcome sender runs in.
+ */
+public interface OutcomeContext {
+}

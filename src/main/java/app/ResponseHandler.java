@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * Receives the response of an outcome request.
+ */
+public interface ResponseHandler {
+}

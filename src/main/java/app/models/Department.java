@@ -1,0 +1,5 @@
+package app.models;
+
+public class Department {
+    public String uid, name, levelUid;
+}

@@ -1,0 +1,7 @@
+package app.tracking.handler;
+
+/**
+ * Handles the request of one outcome.
+ */
+public interface OutcomeHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2 (not served; plays through android.media.MediaPlayer): a type only.
+package com.google.android.exoplayer2;
+
+public class DefaultLoadControl implements LoadControl {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (ad service, not served): a request; no ad ever fills it.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

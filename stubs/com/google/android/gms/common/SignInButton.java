@@ -1,0 +1,16 @@
+// Stand-in for Google Sign-In's button (sign-in service, not served): a plain frame.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SignInButton extends FrameLayout {
+    public SignInButton(Context context) {
+        super(context);
+    }
+
+    public SignInButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
