@@ -20,10 +20,6 @@ public class ChallengeDecision extends BaseView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         notification = getIntent().getParcelableExtra("notification_key");
-        if (notification == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.challenge_decision_layout);
         setStatus();
 

@@ -45,7 +45,7 @@ public class ChooseOpponent extends BaseView implements Opponents.OpponentClickL
                 .setSwipeRefreshLayout(swipeRefresh)
                 .setOpponentClickListener(this)
                 .initializeOpponents();
-        swipeRefresh.setOnRefreshListener(opponents::initializeOpponents);
+        swipeRefresh.setOnRefreshListener(opponents::reloadOpponents);
 
         findViewById(R.id.search_student).setOnClickListener(v -> {
             Intent intent = new Intent(this, SearchStudentActivity.class);

@@ -40,10 +40,6 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         challenge = getIntent().getParcelableExtra("challenge_uid");
-        if (challenge == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.correct_answers_layout);
         setStatus();
 
@@ -70,8 +66,7 @@ public class CorrectAnswersActivity extends BaseView implements ApiCallback {
         JSONArray data = response.optJSONArray("data");
         if (data == null) return;
         for (int i = 0; i < data.length(); i++) {
-            JSONObject item = data.optJSONObject(i);
-            if (item != null) adapter.answers.add(item);
+            adapter.answers.add(data.optJSONObject(i));
         }
         adapter.notifyDataSetChanged();
     }

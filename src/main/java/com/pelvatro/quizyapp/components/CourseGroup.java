@@ -108,8 +108,7 @@ public class CourseGroup extends LinearLayout implements ApiCallback {
                 subject.name = item.getString("subject_name");
                 subject.image = item.getString("subject_image");
                 subject.levelUid = item.getString("level_uid");
-                String core = item.optString("is_core_subject");
-                subject.isCoreSubject = core.equals("true") || core.equals("1");
+                subject.isCoreSubject = item.optBoolean("is_core_subject");
                 subject.questionSet = item.optInt("question_set");
                 subjects.add(subject);
             }
