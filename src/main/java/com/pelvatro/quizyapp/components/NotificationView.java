@@ -112,8 +112,8 @@ public class NotificationView extends RecyclerView implements ApiCallback {
     @Override
     public void onFailure(VolleyError error) {
         progressDialog.dismiss();
-        // true is passed on failure and on a parse error; false is passed only when a successful
-        // response has no notifications.
+        // true is passed on failure, on a parse error and when a successful response has no
+        // notifications.
         if(onNothingToDisplay != null) onNothingToDisplay.onNoData(true);
     }
 
@@ -204,7 +204,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
 
                     // Reached only when data is empty, because any item also adds the header; the
                     // empty adapter is still attached.
-                    if(notifications.size() < 1 && onNothingToDisplay != null) onNothingToDisplay.onNoData(false);
+                    if(notifications.size() < 1 && onNothingToDisplay != null) onNothingToDisplay.onNoData(true);
                     notificationsAdapter = new NotificationsAdapter(context, notifications, getOnNotificationItemSelected());
                     setAdapter(notificationsAdapter);
                 }
