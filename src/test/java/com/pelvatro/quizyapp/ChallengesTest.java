@@ -54,33 +54,68 @@ public class ChallengesTest extends AppTest {
 
     @Test
     public void challengesTabListsChallengesWithAdSlotsAndOpensTheBoardOrTheResult() throws Exception {
-        String me = register("kofi", "Kofi Boateng").getString("user_uid");
+        String me = register("tab-kofi", "Kofi Boateng").getString("user_uid");
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.nav_challenges).performClick();
         waitFor(() -> shown(main) instanceof ChallengesFragment && ((ChallengesFragment) shown(main)).emptyContainer.isShown());
         ChallengesFragment tab = (ChallengesFragment) shown(main);
         assertEquals("No challenges yet", tab.emptyMessage.getText().toString());
 
-        for (int i = 0; i < 4; i++) challenge(me, "demo-ama", 3, 0);
-        challenge("demo-kwame", me, 0, 10);
+        for (int i = 0; i < 3; i++) challenge(me, "demo-ama", 3, 0);
+        String mine = challenge(me, "demo-ama", 3, 0), done = challenge("demo-kwame", me, 0, 10);
         tab.challengesView.getChallenges();
         waitFor(() -> !tab.emptyContainer.isShown());
         RecyclerView.Adapter<?> adapter = tab.challengesView.getAdapter();
         assertEquals(6, adapter.getItemCount());
         assertEquals(ViewType.AD.value, adapter.getItemViewType(5));
 
-        View done = row(tab.challengesView, 0);
-        assertTrue(texts(done).containsAll(java.util.Arrays.asList("Kwame Mensah", "Core Mathematics", "You: 10/10")));
-        done.performClick();
+        View finished = row(tab.challengesView, 0);
+        assertTrue(texts(finished).containsAll(java.util.Arrays.asList("Kwame Mensah", "Core Mathematics", "You: 10/10")));
+        finished.performClick();
         Intent result = nextStarted(main);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("CH5", ((Challenge) result.getParcelableExtra("challenge_key")).uid);
+        assertEquals(done, ((Challenge) result.getParcelableExtra("challenge_key")).uid);
 
         row(tab.challengesView, 1).performClick();
         Intent board = nextStarted(main);
         assertEquals(QuizBoard.class.getName(), board.getComponent().getClassName());
         assertEquals("demo-ama", ((Opponent2) board.getParcelableExtra("opponent_key")).uid);
         assertEquals("SUB06", ((Subject) board.getParcelableExtra("subject_key")).uid);
-        assertEquals("CH4", ((Challenge) board.getParcelableExtra("challenge_key")).uid);
+        assertEquals(mine, ((Challenge) board.getParcelableExtra("challenge_key")).uid);
+    }
+
+    static Challenge picked(boolean mine, String from, String to, int fromAnswers, int toAnswers) {
+        Challenge challenge = new Challenge();
+        challenge.challenger = mine;
+        challenge.challengerId = from;
+        challenge.challengerName = from;
+        challenge.opponentId = to;
+        challenge.opponentName = to;
+        challenge.challengerAnswered = fromAnswers;
+        challenge.opponentAnswered = toAnswers;
+        return challenge;
+    }
+
+    @Test
+    public void theUsersOwnSideDecidesBetweenTheBoardAndTheResult() throws Exception {
+        String me = register("side-kofi", "Kofi Boateng").getString("user_uid");
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.nav_challenges).performClick();
+        waitFor(() -> shown(main) instanceof ChallengesFragment);
+        ChallengesFragment tab = (ChallengesFragment) shown(main);
+
+        tab.onSelect(picked(true, me, "demo-ama", 9, 10));
+        Intent board = nextStarted(main);
+        assertEquals(QuizBoard.class.getName(), board.getComponent().getClassName());
+        assertEquals("demo-ama", ((Opponent2) board.getParcelableExtra("opponent_key")).uid);
+        tab.onSelect(picked(true, me, "demo-ama", 10, 0));
+        assertEquals(ResultActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        tab.onSelect(picked(false, "demo-kwame", me, 3, 10));
+        assertEquals(ResultActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        tab.onSelect(picked(false, "demo-kwame", me, 10, 9));
+        board = nextStarted(main);
+        assertEquals(QuizBoard.class.getName(), board.getComponent().getClassName());
+        assertEquals("demo-kwame", ((Opponent2) board.getParcelableExtra("opponent_key")).uid);
     }
 }

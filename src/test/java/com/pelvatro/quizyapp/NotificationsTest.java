@@ -26,19 +26,20 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class NotificationsTest extends AppTest {
 
     @Test
     public void notificationsTabListsChallengesSentToTheUserAndAcceptingPlaysOne() throws Exception {
-        String me = register("kofi", "Kofi Boateng").getString("user_uid");
+        String me = register("bell-kofi", "Kofi Boateng").getString("user_uid");
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.nav_notification).performClick();
         waitFor(() -> ChallengesTest.shown(main) instanceof NotificationsFragment
                 && ((NotificationsFragment) ChallengesTest.shown(main)).emptyContainer.isShown());
         assertEquals("No notifications", ((NotificationsFragment) ChallengesTest.shown(main)).emptyMessage.getText().toString());
 
-        ChallengesTest.challenge("demo-kwame", me, 10, 2);
+        String sent = ChallengesTest.challenge("demo-kwame", me, 10, 2);
         main.findViewById(R.id.nav_notification).performClick();
         waitFor(() -> ((NotificationsFragment) ChallengesTest.shown(main)).notificationView.getAdapter() != null);
         NotificationsFragment tab = (NotificationsFragment) ChallengesTest.shown(main);
@@ -60,8 +61,42 @@ public class NotificationsTest extends AppTest {
         assertTrue(decision.isFinishing());
         assertEquals("demo-kwame", ((Opponent2) play.getParcelableExtra("opponent_key")).uid);
         assertEquals("SUB06", ((Subject) play.getParcelableExtra("subject_key")).uid);
-        assertEquals("CH1", ((Challenge) play.getParcelableExtra("challenge_key")).uid);
+        assertEquals(sent, ((Challenge) play.getParcelableExtra("challenge_key")).uid);
         QuizBoard board = start(QuizBoard.class, play);
         waitFor(() -> board.questionBoard.getQuestion() != null);
+    }
+
+    @Test
+    public void eachNotificationIsParsedUnderOneHeaderRow() throws Exception {
+        String me = register("parse-kofi", "Kofi Boateng").getString("user_uid");
+        ChallengesTest.challenge("demo-kwame", me, 0, 0);
+        String newest = ChallengesTest.challenge("demo-chinedu", me, 0, 0);
+        JSONObject reply = post("notifications@getNotifications", new JSONObject().put("user_uid", me));
+        List<Boolean> nothing = new ArrayList<>();
+        NotificationView view = new NotificationView(RuntimeEnvironment.getApplication()).setOnNothingToDisplay(nothing::add);
+        view.onSuccess(reply);
+        assertEquals(3, view.notifications.size());
+        assertEquals(1, view.notifications.get(0).type);
+        ChallengeNotification first = view.notifications.get(1);
+        assertEquals(0, first.type);
+        assertEquals(newest, first.challenge.uid);
+        assertEquals("demo-chinedu", first.challenge.challengerId);
+        assertEquals("Chinedu Okafor", first.challenger.name);
+        assertEquals("LJA", first.challenger.schoolNickname);
+        assertEquals("Nigeria", first.challenger.country);
+        assertEquals("Core Mathematics", first.course.name);
+        assertEquals("SUB06", first.course.uid);
+        assertEquals("Kwame Mensah", view.notifications.get(2).challenger.name);
+        assertTrue(nothing.isEmpty());
+
+        view = new NotificationView(RuntimeEnvironment.getApplication()).setOnNothingToDisplay(nothing::add);
+        view.onSuccess(new JSONObject().put("status", true).put("data", new JSONArray()));
+        assertTrue(view.notifications.isEmpty());
+        reply.getJSONArray("data").getJSONObject(0).put("challenger", new JSONArray());
+        view.onSuccess(reply);
+        assertEquals(java.util.Arrays.asList(true, true), nothing);
+        view = new NotificationView(RuntimeEnvironment.getApplication());
+        view.onSuccess(new JSONObject().put("status", false));
+        assertNull(view.getAdapter());
     }
 }
