@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.models.Challenge;
 import app.models.ChallengeNotification;
 import app.models.Opponent2;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +17,13 @@ import app.models.notifications.AppNotification;
 import com.pelvatro.quizyapp.activities.NotificationDetailsActivity;
 import com.pelvatro.quizyapp.activities.NotificationsActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,22 +32,27 @@ import org.robolectric.android.controller.ActivityController;
 
 public class StoredNotificationsTest extends AppTest {
 
-    /** Inserts notifications "News 1".. with the given codes, as the app's push handler would store them. */
+    /** Stores one notification per code, titled "News " + code, newest last. */
     static SQLiteDatabase store(String... codes) {
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         for (String code : codes) {
             db.execSQL("INSERT INTO app_notifications(code,title,description,imageurl,tstamp) VALUES(?,?,?,?,?)", new Object[]{code,
-                    "News " + code, "About " + code, "http://127.0.0.1:18089/img/" + code + ".png", "2024-05-0" + code.length()});
+                    "News " + code, "About " + code, "http://127.0.0.1:18089/img/" + code + ".png", "2024-05-01"});
         }
         return db;
     }
 
     @Test
-    public void storedNotificationsAreListedTenAtATimeAroundTheAdRow() {
+    public void storedNotificationsAreListedTenAtATimeAroundTheAdRow() throws Exception {
         List<String> codes = new ArrayList<>();
         for (int i = 1; i <= 12; i++) codes.add("N" + i);
         SQLiteDatabase db = store(codes.toArray(new String[0]));
-        NotificationsActivity activity = start(NotificationsActivity.class, new Intent());
+        register("drawer-kofi", "Kofi Boateng");
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notification, 0);
+        Intent opened = nextStarted(main);
+        assertEquals(NotificationsActivity.class.getName(), opened.getComponent().getClassName());
+        NotificationsActivity activity = start(NotificationsActivity.class, opened);
         RecyclerView list = activity.notificationsRecycler;
         assertEquals(11, list.getAdapter().getItemCount());
         assertNotNull(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.medium_ad));
