@@ -58,6 +58,8 @@ public class NewcomerRulesTest extends AppTest {
 
     @Test
     public void sampleGameEndsOnceThreeQuestionsArePlayed() {
+        PreferencesManager.getInstance().setSampleQuestions("[\"Q01\",\"Q02\",\"Q03\"]");
+        PreferencesManager.getInstance().setSampleAnswers("[true,true,true]");
         SamplePlayActivity sample = start(SamplePlayActivity.class, new Intent());
         waitFor(() -> sample.answersBoard.getChildCount() == 4);
         sample.postAnswerButton.performClick();

@@ -128,6 +128,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         setStatus();
 
         sessionManager = PreferencesManager.getInstance(this);
+        // Each sample game starts with no played questions or answers.
+        sessionManager.clearSamples();
 
         bottomImage = findViewById(R.id.bottom_image_decorator);
 
