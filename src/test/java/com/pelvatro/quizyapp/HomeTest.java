@@ -164,4 +164,43 @@ public class HomeTest extends AppTest {
         assertTrue(next.getBooleanExtra("button_text", false));
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void homeFragmentAndTitleFollowTheStoredLevelCode() throws Exception {
+        JSONObject user = register("home5", "Ato Rules");
+        MainActivity main = start(MainActivity.class, new Intent());
+        String[][] cases = {{"001", "JHSHomeFragment", "JHS Home"}, {" 002 ", "ShsHomeFragment", "SHS Home"},
+                {"003", "PlaceholderFragment", "SHS Home"}};
+        for (String[] c : cases) {
+            PreferencesManager.getInstance().setUserData(user.put("level_code", c[0]).toString());
+            assertEquals(c[1], main.createHomeFragment().getClass().getSimpleName());
+            assertEquals(c[2], main.getTitle());
+        }
+        main.sessionManager = PreferencesManager.instance = new PreferencesManager() {
+            @Override
+            public UserProfile getUserData() {
+                return new UserProfile();
+            }
+        };
+        assertTrue(main.createHomeFragment() instanceof ShsHomeFragment);
+        assertEquals("SHS Home", main.getTitle());
+        PreferencesManager.instance = null;
+        main.sessionManager = PreferencesManager.getInstance();
+        main.sessionManager.setUserData("");
+        assertTrue(main.createHomeFragment() instanceof JHSHomeFragment);
+        assertEquals("JHS Home", main.getTitle());
+    }
+
+    @Test
+    public void badgeHidesAtZeroAndOnlyAVersionAbove9Prompts() throws Exception {
+        register("home6", "Efua Rules");
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.onSuccess(new JSONObject().put("number_of_notifications", 2).put("version_code", 9));
+        assertEquals("2", main.notificationBadge.getText().toString());
+        assertTrue(main.notificationBadge.isShown());
+        assertNull(nextStarted(main));
+        main.onSuccess(new JSONObject().put("number_of_notifications", 0).put("version_code", 10).put("whats_new", "New"));
+        assertFalse(main.notificationBadge.isShown());
+        assertEquals("New", nextStarted(main).getStringExtra("message"));
+    }
 }
