@@ -87,6 +87,47 @@ public class HomeOpponentsTest extends AppTest {
         }
     }
 
+    static Subject maths() {
+        Subject subject = new Subject();
+        subject.uid = "SUB06";
+        subject.name = "Core Mathematics";
+        subject.levelUid = "LV002";
+        subject.isCoreSubject = true;
+        return subject;
+    }
+
+    static void student(String uid, String name, String country, String school) throws Exception {
+        post("user@register", new JSONObject().put("user_uid", uid).put("user_name", name).put("user_country", country)
+                .put("level_code", "002").put("school_nick_name", school));
+    }
+
+    /** The names the list shows once its latest request is answered; null for an ad slot. */
+    static List<String> listed(Opponents list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter() == list.opponentsAdapter && !list.swipeRefreshLayout.isRefreshing());
+        List<String> names = new ArrayList<>();
+        for (Opponent2 opponent : list.opponentsAdapter.users) names.add(opponent.name);
+        return names;
+    }
+
+    static Opponent2 opponent(Intent intent) {
+        return intent.getParcelableExtra("opponent_key");
+    }
+
+    /** Hands the picker's result back to the activity that started it. */
+    static void handBack(Activity from, Intent request, Activity picker) {
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static HeadOnActivity headOn(String opponentUid, String name) {
+        Opponent2 opponent = new Opponent2();
+        opponent.uid = opponentUid;
+        opponent.name = name;
+        opponent.schoolNickname = "PREMPEH";
+        Intent intent = new Intent().putExtra("opponent_key", opponent).putExtra("subject_key", maths())
+                .putExtra("challenge_key", new Challenge());
+        return start(HeadOnActivity.class, intent);
+    }
+
     @Test
     public void homeShowsProfileBadgeStatisticsUpdatePromptAndNavigates() throws Exception {
         String me = register("home1", "Esi Home").getString("user_uid");
@@ -174,68 +215,6 @@ public class HomeOpponentsTest extends AppTest {
     }
 
     @Test
-    public void homeFragmentAndTitleFollowTheLevelCodeAndTheBadgeHidesAtZero() throws Exception {
-        JSONObject user = register("home5", "Ato Rules");
-        MainActivity main = start(MainActivity.class, new Intent());
-        String[][] cases = {{"001", "JHSHomeFragment", "JHS Home"}, {" 002 ", "ShsHomeFragment", "SHS Home"},
-                {"003", "PlaceholderFragment", "SHS Home"}};
-        for (String[] c : cases) {
-            PreferencesManager.getInstance().setUserData(user.put("level_code", c[0]).toString());
-            assertEquals(c[1], main.createHomeFragment().getClass().getSimpleName());
-            assertEquals(c[2], main.getTitle());
-        }
-        main.sessionManager = PreferencesManager.instance = new PreferencesManager() {
-            @Override
-            public UserProfile getUserData() {
-                return new UserProfile();
-            }
-        };
-        assertTrue(main.createHomeFragment() instanceof ShsHomeFragment);
-        assertEquals("SHS Home", main.getTitle());
-        PreferencesManager.instance = null;
-        main.sessionManager = PreferencesManager.getInstance();
-        main.sessionManager.setUserData("");
-        assertTrue(main.createHomeFragment() instanceof JHSHomeFragment);
-        assertEquals("JHS Home", main.getTitle());
-
-        main.onSuccess(new JSONObject().put("number_of_notifications", 2));
-        assertTrue(main.notificationBadge.isShown());
-        main.onSuccess(new JSONObject().put("number_of_notifications", 0));
-        assertFalse(main.notificationBadge.isShown());
-    }
-
-    static Subject maths() {
-        Subject subject = new Subject();
-        subject.uid = "SUB06";
-        subject.name = "Core Mathematics";
-        subject.levelUid = "LV002";
-        subject.isCoreSubject = true;
-        return subject;
-    }
-
-    static void student(String uid, String name, String country, String school) throws Exception {
-        post("user@register", new JSONObject().put("user_uid", uid).put("user_name", name).put("user_country", country)
-                .put("level_code", "002").put("school_nick_name", school));
-    }
-
-    /** The names the list shows once its latest request is answered; null for an ad slot. */
-    static List<String> listed(Opponents list) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter() == list.opponentsAdapter && !list.swipeRefreshLayout.isRefreshing());
-        List<String> names = new ArrayList<>();
-        for (Opponent2 opponent : list.opponentsAdapter.users) names.add(opponent.name);
-        return names;
-    }
-
-    static Opponent2 opponent(Intent intent) {
-        return intent.getParcelableExtra("opponent_key");
-    }
-
-    /** Hands the picker's result back to the activity that started it. */
-    static void handBack(Activity from, Intent request, Activity picker) {
-        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    @Test
     public void chooseOpponentSuggestsOpponentsAndLeadsOn() throws Exception {
         register("opp1", "Kojo Chooser");
         for (int i = 1; i <= 4; i++) student("opp1-" + i, "Student " + i, "GH", "WESLEY");
@@ -301,16 +280,6 @@ public class HomeOpponentsTest extends AppTest {
         assertEquals("opp3-ng2", opponent(headOn).uid);
     }
 
-    static HeadOnActivity headOn(String opponentUid, String name) {
-        Opponent2 opponent = new Opponent2();
-        opponent.uid = opponentUid;
-        opponent.name = name;
-        opponent.schoolNickname = "PREMPEH";
-        Intent intent = new Intent().putExtra("opponent_key", opponent).putExtra("subject_key", maths())
-                .putExtra("challenge_key", new Challenge());
-        return start(HeadOnActivity.class, intent);
-    }
-
     @Test
     public void headOnShowsBothPlayersAndStartsTheChallenge() throws Exception {
         String me = register("opp4", "Yaa Header").getString("user_uid");
@@ -342,5 +311,37 @@ public class HomeOpponentsTest extends AppTest {
         headOn.startChallengeButton.performClick();
         waitFor(() -> "unknown user or opponent".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(headOn.isFinishing());
+    }
+
+    @Test
+    public void homeFragmentAndTitleFollowTheLevelCodeAndTheBadgeHidesAtZero() throws Exception {
+        JSONObject user = register("home5", "Ato Rules");
+        MainActivity main = start(MainActivity.class, new Intent());
+        String[][] cases = {{"001", "JHSHomeFragment", "JHS Home"}, {" 002 ", "ShsHomeFragment", "SHS Home"},
+                {"003", "PlaceholderFragment", "SHS Home"}};
+        for (String[] c : cases) {
+            PreferencesManager.getInstance().setUserData(user.put("level_code", c[0]).toString());
+            assertEquals(c[1], main.createHomeFragment().getClass().getSimpleName());
+            assertEquals(c[2], main.getTitle());
+        }
+        // A stored profile without a level code, then no stored profile.
+        main.sessionManager = PreferencesManager.instance = new PreferencesManager() {
+            @Override
+            public UserProfile getUserData() {
+                return new UserProfile();
+            }
+        };
+        assertTrue(main.createHomeFragment() instanceof ShsHomeFragment);
+        assertEquals("SHS Home", main.getTitle());
+        PreferencesManager.instance = null;
+        main.sessionManager = PreferencesManager.getInstance();
+        main.sessionManager.setUserData("");
+        assertTrue(main.createHomeFragment() instanceof JHSHomeFragment);
+        assertEquals("JHS Home", main.getTitle());
+
+        main.onSuccess(new JSONObject().put("number_of_notifications", 2));
+        assertTrue(main.notificationBadge.isShown());
+        main.onSuccess(new JSONObject().put("number_of_notifications", 0));
+        assertFalse(main.notificationBadge.isShown());
     }
 }
