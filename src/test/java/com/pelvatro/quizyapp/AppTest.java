@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Base of the app's tests: the backend stand-in on 127.0.0.1, a clean session per test, and helpers to
+ * Base of the app's tests: a fresh backend stand-in on 127.0.0.1 and a clean session per test, and helpers to
  * wait for replies on the paused main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,7 @@ public abstract class AppTest {
 
     @Before
     public void resetSession() {
+        if (backend != null) backend.stop();
         backend = BackendServer.start(18089);
         BackendServer.versionCode = 9;
         PreferencesManager.instance = null;
