@@ -3,19 +3,20 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import javax.imageio.ImageIO;
 import org.json.*;
 
 /** The quiz backend on 127.0.0.1: POST /api {action, data}, GET /api?action=levels@getLevels, GET /img/*. */
 public class BackendServer {
     public static int versionCode = 9;
     private static BackendServer instance;
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     HttpServer server;
     final JSONObject db;
     final JSONArray schools;
@@ -92,7 +93,7 @@ public class BackendServer {
         byte[] out;
         String type = "image/png";
         if (ex.getRequestURI().getPath().startsWith("/img/")) {
-            out = PNG;
+            out = image(ex.getRequestURI().getPath());
         } else {
             String text;
             try {
@@ -152,7 +153,7 @@ public class BackendServer {
             case "schools@getSchoolsByCountry": {
                 String s = d.optString("search_string").toLowerCase();
                 for (JSONObject sc : list(schools))
-                    if (match(d, "school_country_uid", sc) && match(d, "level_code", sc) && (sc.getString("school_full_name").toLowerCase().contains(s)
+                    if (match(d, "school_country_uid", sc) && (sc.optString("level_code").isEmpty() || match(d, "level_code", sc)) && (sc.getString("school_full_name").toLowerCase().contains(s)
                             || sc.getString("school_nick_name").toLowerCase().contains(s))) a.put(sc);
                 return ok().put("data", a);
             }
@@ -220,8 +221,8 @@ public class BackendServer {
             case "challenge@getResult": {
                 if (g == null) return fail(null);
                 return ok().put("ended", g.ended()).put("is_my_challenge", uid.equals(g.from))
-                        .put("challenger", pick(user(g.from), "user_uid", "user_name", "image_url"))
-                        .put("opponent", pick(user(g.to), "user_uid", "user_name", "image_url"))
+                        .put("challenger", pick(user(g.from), "user_uid", "user_name", "image_url", "gender"))
+                        .put("opponent", pick(user(g.to), "user_uid", "user_name", "image_url", "gender"))
                         .put("data", new JSONObject().put("my_answers", answers(g, uid)).put("opponent_answers", answers(g, g.other(uid))));
             }
             case "challenge@getChallenges":
@@ -321,6 +322,17 @@ public class BackendServer {
     JSONObject find(String table, String key, String value) throws JSONException {
         for (JSONObject o : list(db.getJSONArray(table))) if (o.getString(key).equals(value)) return o;
         return new JSONObject();
+    }
+
+    /** A 48x48 PNG of one solid colour, chosen by the path, so different images look different. */
+    static byte[] image(String path) throws IOException {
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[48 * 48];
+        Arrays.fill(pixels, Color.HSBtoRGB((path.hashCode() & 0xff) * 0.618034f, 0.6f, 0.85f));
+        img.setRGB(0, 0, 48, 48, pixels, 0, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** True when the request leaves key empty or the row has the same value. */

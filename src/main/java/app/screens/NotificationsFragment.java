@@ -62,11 +62,11 @@ public class NotificationsFragment extends BaseFragment implements NotificationV
 
     @Override
     public void onNoData(boolean status) {
-        // The empty panel is made visible for both status values and never hidden here; only a
-        // true status sets the message.
-        emptyContainer.setVisibility(View.VISIBLE);
         if(status){
+            emptyContainer.setVisibility(View.VISIBLE);
             emptyMessage.setText(getResources().getString(R.string.no_notification));
+        }else{
+            emptyContainer.setVisibility(View.GONE);
         }
     }
 }

@@ -73,13 +73,7 @@ public class QuestionCountdownTimer extends CountDownTimer {
             builder.append("0").append(seconds);
         }
         String secondsText = builder.toString();
-        // Parsing the zero-padded text drops the leading zero, so 7 seconds shows as "00:7".
-        try {
-            float timeTillFinished = Float.parseFloat(secondsText);
-            board.timeText.setText("00:" + (int) timeTillFinished);
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        board.timeText.setText("00:" + secondsText);
     }
 
     @Override

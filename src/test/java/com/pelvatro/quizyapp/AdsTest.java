@@ -69,7 +69,8 @@ public class AdsTest extends AppTest {
     @Test
     public void aFilledLoadShowsTheTemplateAndHandsTheAdOn() {
         PlayTestBoardActivity activity = start(PlayTestBoardActivity.class, new Intent());
-        TemplateView template = new TemplateView(activity);
+        TemplateView template = View.inflate(activity, R.layout.list_native_small_template, null).findViewById(R.id.small_add);
+        assertEquals(View.GONE, template.getVisibility());
         AdView banner = new AdView(activity);
         TestAd ad = new TestAd();
         AdLoader.fillNextLoad(ad);

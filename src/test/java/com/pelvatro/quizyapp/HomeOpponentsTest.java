@@ -176,6 +176,7 @@ public class HomeOpponentsTest extends AppTest {
         Fragment home = home(main);
         assertEquals("Mathematics;English Language;Integrated Science;ICT;French;",
                 subjects(home, R.id.core_subject, R.id.electives, R.id.languages));
+        assertEquals(View.GONE, home.getView().findViewById(R.id.template_ad).getVisibility());
 
         group(home, R.id.core_subject).getChildAt(1).performClick();
         Intent next = nextStarted(main);
@@ -261,6 +262,8 @@ public class HomeOpponentsTest extends AppTest {
         handBack(search, request, countries);
         assertEquals("Nigeria", search.chooseCountryField.getText().toString());
         assertEquals("", search.chooseSchoolField.getText().toString());
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals("Select country and school", ShadowToast.getTextOfLatestToast());
 
         search.chooseSchoolField.performClick();
         request = shadowOf(search).getNextStartedActivityForResult().intent;

@@ -105,6 +105,7 @@ public class NewcomerJourneyTest extends AppTest {
         picker.searchField.setText("ken");
         assertEquals(1, picker.countriesAdapter.getItemCount());
         clickRow(picker.countriesRecyclerView, 0);
+        assertTrue(texts(picker.countriesRecyclerView).contains("Eastern Africa | +254"));
         assertEquals("KE", PreferencesManager.getInstance().getCountryUid());
         assertEquals("Africa/Nairobi", PreferencesManager.getInstance().getUserTimezone());
         assertTrue(picker.platformSheet.isShowing());
@@ -225,5 +226,11 @@ public class NewcomerJourneyTest extends AppTest {
         School school = shadowOf(picker).getResultIntent().getParcelableExtra("school");
         assertEquals("MFA", school.nickName);
         assertEquals("KE", school.countryUid);
+
+        SchoolsPicker again = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", kenya).putExtra("school_level_code", "002"));
+        waitFor(() -> again.schoolsView.adapter != null);
+        again.searchStudentField.setText("MFA");
+        again.searchButtonLayout.performClick();
+        waitFor(() -> again.schoolsView.adapter.getItemCount() == 1);
     }
 }

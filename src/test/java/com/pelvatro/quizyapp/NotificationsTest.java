@@ -1,6 +1,7 @@
 package com.pelvatro.quizyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,10 @@ public class NotificationsTest extends AppTest {
         main.findViewById(R.id.nav_notification).performClick();
         waitFor(() -> ChallengesTest.shown(main) instanceof NotificationsFragment
                 && ((NotificationsFragment) ChallengesTest.shown(main)).emptyContainer.isShown());
-        assertEquals("No notifications", ((NotificationsFragment) ChallengesTest.shown(main)).emptyMessage.getText().toString());
+        NotificationsFragment empty = (NotificationsFragment) ChallengesTest.shown(main);
+        assertEquals("No notifications", empty.emptyMessage.getText().toString());
+        empty.onNoData(false);
+        assertFalse(empty.emptyContainer.isShown());
 
         String sent = ChallengesTest.challenge("demo-kwame", me, 10, 2);
         main.findViewById(R.id.nav_notification).performClick();
@@ -45,6 +49,8 @@ public class NotificationsTest extends AppTest {
         assertEquals(1, tab.notificationView.getAdapter().getItemViewType(0));
         View row = ChallengesTest.row(tab.notificationView, 1);
         assertTrue(texts(row).contains("Kwame from PREMPEH (Ghana) Want to challenge you in Core Mathematics"));
+        tab.notificationView.getNotificationsAdapter().onBindViewHolder(tab.notificationView.findViewHolderForAdapterPosition(1), 1);
+        assertEquals(1, ((ViewGroup) row).getChildCount());
         ((ViewGroup) row).getChildAt(0).performClick();
         Intent picked = nextStarted(main);
 

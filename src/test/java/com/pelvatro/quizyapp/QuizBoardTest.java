@@ -160,8 +160,8 @@ public class QuizBoardTest extends AppTest {
         QuizBoard board = start(QuizBoard.class, boardIntent("none"));
         QuestionCountdownTimer timer = new QuestionCountdownTimer(board, 15000, 1000, 15000);
         LayerDrawable bar = (LayerDrawable) board.timerLine.getProgressDrawable();
-        Object[][] cases = {{15000L, 100, "00:15", R.color.correct_result_message_color}, {7400L, 47, "00:7", R.color.drawn_color},
-                {4000L, 27, "00:4", R.color.drawn_color}, {3000L, 20, "00:3", R.color.loss_color}, {0L, 0, "00:0", R.color.loss_color}};
+        Object[][] cases = {{15000L, 100, "00:15", R.color.correct_result_message_color}, {7400L, 47, "00:07", R.color.drawn_color},
+                {4000L, 27, "00:04", R.color.drawn_color}, {3000L, 20, "00:03", R.color.loss_color}, {0L, 0, "00:00", R.color.loss_color}};
         for (Object[] c : cases) {
             timer.onTick((Long) c[0]);
             assertEquals(c[1], board.timerLine.getProgress());

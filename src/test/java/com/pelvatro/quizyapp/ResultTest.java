@@ -45,7 +45,7 @@ public class ResultTest extends AppTest {
 
     /** A getResult reply with the given numbers of answers, the first `right` of each side correct. */
     static JSONObject reply(boolean ended, int mine, int myRight, int theirs, int theirRight) throws Exception {
-        JSONObject user = new JSONObject().put("user_uid", "demo-kwame").put("user_name", "Kwame Mensah").put("image_url", "");
+        JSONObject user = new JSONObject().put("user_uid", "demo-ama").put("user_name", "Ama Owusu").put("image_url", "").put("gender", "female");
         return new JSONObject().put("status", true).put("ended", ended).put("is_my_challenge", true).put("challenger", user)
                 .put("opponent", user).put("data", new JSONObject().put("my_answers", answers(mine, myRight))
                         .put("opponent_answers", answers(theirs, theirRight)));
@@ -126,7 +126,7 @@ public class ResultTest extends AppTest {
         fresh.onSuccess(reply(false, 4, 1, 2, 0));
         assertEquals(1, fresh.MY_RESULT_NUM);
         assertEquals(rows(1, "Correct", 9, "Wrong"), texts(fresh.myLinearLayout));
-        assertEquals(rows(0, "", 10, "Wrong"), texts(fresh.opponentLinearLayout));
+        assertEquals(rows(2, "Wrong", 8, "Challenge in progress"), texts(fresh.opponentLinearLayout));
     }
 
     @Test
@@ -139,6 +139,7 @@ public class ResultTest extends AppTest {
             result.resultView.onSuccess(reply((Boolean) c[0], 10, (Integer) c[1], 10, (Integer) c[2]));
             assertEquals(result.getString((Integer) c[3]), result.resultText.getText().toString());
             assertEquals(result.getResources().getColor((Integer) c[4]), result.resultText.getCurrentTextColor());
+            assertEquals("She scored: " + c[2], result.opponentResultText.getText().toString());
         }
     }
 }

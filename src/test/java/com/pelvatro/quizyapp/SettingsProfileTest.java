@@ -54,6 +54,8 @@ public class SettingsProfileTest extends AppTest {
         PreferencesManager.getInstance().setBackgroundSound(false);
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         assertFalse(settings.soundSwitch.isChecked());
+        assertEquals(R.drawable.sound_off, shadowOf(settings.soundIcon.getDrawable()).getCreatedFromResId());
+        assertEquals("Off", settings.soundStatusText.getText().toString());
 
         settings.soundSwitch.performClick();
         assertTrue(PreferencesManager.getInstance().isBackgroundSound());
@@ -66,6 +68,9 @@ public class SettingsProfileTest extends AppTest {
         assertEquals(R.drawable.sound_off, shadowOf(settings.soundIcon.getDrawable()).getCreatedFromResId());
         assertEquals("Off", settings.soundStatusText.getText().toString());
         assertNull(openQuizBoard(uid).exoPlayer);
+
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), settings.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
@@ -79,6 +84,8 @@ public class SettingsProfileTest extends AppTest {
                 "Update account"), texts(profile.findViewById(android.R.id.content)));
         profile.findViewById(R.id.update_account).performClick();
         assertEquals(RegistrationActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        assertTrue(shadowOf(profile).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), profile.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
 
     @Override @SuppressLint("SetTextI18n") public void success(JSONObject response) {
         boolean challengeEnded = false;
+        String opponentGender = "male";
 
         try {
             JSONObject opponentObject;
@@ -90,6 +91,7 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
             opponent.uid = opponentObject.getString("user_uid");
             opponent.name = opponentObject.getString("user_name");
             opponent.profilePictureUrl = opponentObject.getString("image_url");
+            opponentGender = opponentObject.optString("gender", opponentGender);
             // If parsing fails before this line, challengeEnded stays false and the screen shows
             // "in progress".
             challengeEnded = response.getBoolean("ended");
@@ -113,9 +115,8 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
 
 
         String he_she = "He";
-        // The pronoun follows the local user's stored gender, not the opponent's. No profile
-        // defaults to "He".
-        if (sessionManager.getUserData() != null && !sessionManager.getUserData().gender.equalsIgnoreCase("male")) {
+        // The pronoun follows the opponent's gender. No gender in the reply defaults to "He".
+        if (!opponentGender.equalsIgnoreCase("male")) {
             he_she = "She";
         }
         String s1 = "<small style='font-size:11px;'>" + he_she + " scored: </small>" + opponentResult;

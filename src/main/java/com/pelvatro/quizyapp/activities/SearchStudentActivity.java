@@ -50,9 +50,9 @@ public class SearchStudentActivity extends BaseView implements Opponents.Opponen
                 if (country != null) {
                     chooseCountryField.setText(country.name);
                     selectedCountry = country;
-                    // A new country clears the shown school name. selectedSchool keeps its old
-                    // value until a new school is picked.
+                    // A new country clears the school, so one must be picked again.
                     chooseSchoolField.setText("");
+                    selectedSchool = null;
                 }
             }
         } else if (requestCode == 2) {

@@ -44,10 +44,11 @@ public class SettingsActivity extends BaseView implements CompoundButton.OnCheck
         soundStatusText = findViewById(R.id.play_sound_text);
         soundIcon = findViewById(R.id.play_sound_image);
         soundSwitch = findViewById(R.id.sound_settings);
-        // The switch state is set before the listener is attached, so loading the saved value does
-        // not write it back. The icon and text are updated only by the listener, not here.
+        // The switch state is set before the listener is attached; the icon and text then show the
+        // stored value as the listener sets them.
         soundSwitch.setChecked(sessionManager.isBackgroundSound());
         soundSwitch.setOnCheckedChangeListener(this);
+        onCheckedChanged(soundSwitch, soundSwitch.isChecked());
 
     }
 

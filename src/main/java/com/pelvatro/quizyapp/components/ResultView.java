@@ -221,9 +221,7 @@ public class ResultView extends GridLayout implements ApiCallback {
                             createTextView(userAnswerItem, opponentLinearLayout, true);
                             if( x == 9 ) break; //right now max of 10 questions
                         }
-                        // The waiting text is used only when the opponent has no answers yet;
-                        // otherwise the padding rows show as wrong.
-                        waiting = opponentAnswers.length() == 0 ? context.getResources().getString(R.string.challenge_in_progress) : "" ; //set waiting info
+                        waiting = context.getResources().getString(R.string.challenge_in_progress); //set waiting info
                         //view waiting if fewer than 10 questions answered
                         if (opponentAnswers.length() < 10) {
                             int fewer = 10 - opponentAnswers.length();

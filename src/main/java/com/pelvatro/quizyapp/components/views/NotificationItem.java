@@ -21,8 +21,7 @@ import com.pelvatro.quizyapp.components.NotificationView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * One notification row that shows a challenger's request. Each call to setItem appends another
- * row.
+ * One notification row that shows a challenger's request. Each call to setItem replaces the row.
  */
 public class NotificationItem extends LinearLayout {
     public Context context;
@@ -48,6 +47,8 @@ public class NotificationItem extends LinearLayout {
 
     @SuppressLint("SetTextI18n")
     public void setItem(ChallengeNotification challengeNotification, NotificationView.OnNotificationItemSelected onNotificationItemSelected){
+        // Rows are recycled, so the previous content goes first.
+        removeAllViews();
         setOrientation(VERTICAL);
         LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the params set on the next lines are the only layout params
