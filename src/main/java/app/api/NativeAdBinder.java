@@ -49,7 +49,7 @@ public final class NativeAdBinder implements UnifiedNativeAd.OnUnifiedNativeAdLo
 
             // Each asset view must be registered before setNativeAd so the SDK can track clicks
             // and impressions on them.
-            adView.setImageView(icon);
+            adView.setIconView(icon);
             adView.setHeadlineView(primary);
             adView.setAdvertiserView(secondary);
             adView.setBodyView(tertiary);

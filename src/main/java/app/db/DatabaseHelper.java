@@ -68,6 +68,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             //mark all past notifications as seen

@@ -116,7 +116,7 @@ public class MainActivity extends BaseView
             schoolNickName.setText(shortName_county);
 
             String uriString = userProfile.imageUrl;
-            Uri uri = Uri.parse(uriString);
+            Uri uri = uriString == null ? null : Uri.parse(uriString);
             CircleImageView imageView = navigationHeaderView.findViewById(R.id.imageView);
             // The student drawable shows while the image loads and stays if loading fails.
             RequestBuilder<Drawable> imageRequest = Glide.with(MainActivity.this).load(uri).placeholder(R.drawable.student).error(R.drawable.student);
@@ -221,13 +221,16 @@ public class MainActivity extends BaseView
         ApiHelper.sendRequest(requestJson, this);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // Each replacement of a shown fragment goes on the back stack, so Back steps through
+        // earlier screens before leaving; the first one does not, so Back from it leaves.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) {
+            fragmentTransaction.addToBackStack(null);
+        }
         // A null fragment falls back to JHSHomeFragment.
         if (fragment == null) {
-            fragmentTransaction.replace(R.id.frame_container, new JHSHomeFragment()).addToBackStack(null).commit();
+            fragmentTransaction.replace(R.id.frame_container, new JHSHomeFragment()).commit();
         } else {
-            // Each replacement goes on the back stack, so Back steps through earlier screens
-            // before leaving.
-            fragmentTransaction.replace(R.id.frame_container, fragment).addToBackStack(null).commit();
+            fragmentTransaction.replace(R.id.frame_container, fragment).commit();
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelvatro.quizyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import com.pelvatro.quizyapp.components.adapters.CourseGroupAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -145,6 +147,10 @@ public class HomeOpponentsTest extends AppTest {
         assertEquals("1", main.notificationBadge.getText().toString());
         waitFor(() -> main.userInfoView.total.getText().toString().equals("1") && main.userInfoView.wins.getText().toString().equals("1"));
         assertEquals("0", main.userInfoView.loses.getText().toString());
+        main.userInfoView.setStatistics(new JSONObject().put("total_plays", 3).put("num_drew", 0).put("num_won", 0).put("num_loss", 0));
+        Thread.sleep(1000);
+        assertEquals("1", main.userInfoView.total.getText().toString());
+        waitFor(() -> main.userInfoView.total.getText().toString().equals("3"));
         assertEquals("Faster challenges and new questions.", nextStarted(main).getStringExtra("message"));
 
         BackendServer.versionCode = 9;
@@ -182,6 +188,8 @@ public class HomeOpponentsTest extends AppTest {
         Intent next = nextStarted(main);
         assertEquals(ChooseOpponent.class.getName(), target(next));
         assertEquals("SUB02", ((Subject) next.getParcelableExtra("subject")).uid);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -253,6 +261,7 @@ public class HomeOpponentsTest extends AppTest {
         assertEquals("Ghana", search.chooseCountryField.getText().toString());
         assertEquals("PREMPEH", search.chooseSchoolField.getText().toString());
         assertEquals("Kwame Mensah", listed(search.opponentsList).get(0));
+        assertTrue(search.opponentsList.service.awaitTermination(5, TimeUnit.SECONDS));
 
         search.chooseCountryField.performClick();
         Intent request = shadowOf(search).getNextStartedActivityForResult().intent;
@@ -270,6 +279,7 @@ public class HomeOpponentsTest extends AppTest {
         SchoolsPicker schools = start(SchoolsPicker.class, request);
         waitFor(() -> schools.schoolsView.getChildCount() == 2);
         schools.schoolsView.getChildAt(0).performClick();
+        assertEquals(2, shadowOf(schools).getResultCode());
         handBack(search, request, schools);
         assertEquals("KC", search.chooseSchoolField.getText().toString());
         assertTrue(listed(search.opponentsList).containsAll(Arrays.asList("Tunde Bello", "Ngozi Eze")));
@@ -305,6 +315,13 @@ public class HomeOpponentsTest extends AppTest {
         JSONObject game = post("challenge@getResult", new JSONObject().put("challenge_uid", uid).put("user_uid", me));
         assertEquals("demo-kwame", game.getJSONObject("opponent").getString("user_uid"));
         assertTrue(game.getBoolean("is_my_challenge"));
+
+        Intent withoutChallenge = new Intent(headOn.getIntent());
+        withoutChallenge.removeExtra("challenge_key");
+        HeadOnActivity other = start(HeadOnActivity.class, withoutChallenge);
+        other.startChallengeButton.performClick();
+        waitFor(other::isFinishing);
+        assertNotNull(((Challenge) nextStarted(other).getParcelableExtra("challenge_key")).uid);
     }
 
     @Test

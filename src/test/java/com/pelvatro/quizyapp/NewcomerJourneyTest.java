@@ -90,11 +90,20 @@ public class NewcomerJourneyTest extends AppTest {
 
     @Test
     public void sampleGameShowsTheLocalQuestionWhenTheRequestFails() {
-        backend.stop();
         SamplePlayActivity sample = start(SamplePlayActivity.class, new Intent());
+        waitFor(() -> texts(sample.questionBoard).contains("What is 7 x 8?"));
+        String played = PreferencesManager.getInstance().getSampleQuestions();
+        sample.answersBoard.getChildAt(1).performClick();
+        sample.postAnswerButton.performClick();
+        backend.stop();
+        advance(2000);
         waitFor(() -> texts(sample.questionBoard).contains("wowowow"));
         assertEquals(4, sample.answersBoard.getChildCount());
-        assertEquals("[]", PreferencesManager.getInstance().getSampleQuestions());
+        assertEquals(played, PreferencesManager.getInstance().getSampleQuestions());
+        assertFalse(sample.answersBoard.isFrozen());
+        sample.answersBoard.getChildAt(0).performClick();
+        sample.postAnswerButton.performClick();
+        assertFalse(sample.resultMessage.getText().toString().isEmpty());
     }
 
     @Test
@@ -195,7 +204,7 @@ public class NewcomerJourneyTest extends AppTest {
 
     @Test
     public void schoolsPickerListsSearchesAndReturnsTheTappedSchool() {
-        SchoolsPicker picker = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", GHANA).putExtra("school_level_code", "002"));
+        SchoolsPicker picker = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", 5).putExtra("country", GHANA).putExtra("school_level_code", "002"));
         waitFor(() -> picker.schoolsView.adapter != null);
         assertEquals(2, picker.schoolsView.adapter.getItemCount());
         picker.searchStudentField.setText("wes");
@@ -209,7 +218,7 @@ public class NewcomerJourneyTest extends AppTest {
     @Test
     public void schoolsPickerRegistersASchoolWhenNoneIsFound() {
         Country kenya = new Country("KE", "Kenya", "", "+254", "Eastern Africa", "Africa", "Nairobi");
-        SchoolsPicker picker = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", kenya)
+        SchoolsPicker picker = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", 5).putExtra("country", kenya)
                 .putExtra("school_level_code", "002").putExtra("enable_school_reg", true));
         waitFor(() -> picker.schoolsView.adapter != null);
         picker.searchStudentField.setText("Moi Forces");
@@ -227,7 +236,7 @@ public class NewcomerJourneyTest extends AppTest {
         assertEquals("MFA", school.nickName);
         assertEquals("KE", school.countryUid);
 
-        SchoolsPicker again = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", kenya).putExtra("school_level_code", "002"));
+        SchoolsPicker again = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", 5).putExtra("country", kenya).putExtra("school_level_code", "002"));
         waitFor(() -> again.schoolsView.adapter != null);
         again.searchStudentField.setText("MFA");
         again.searchButtonLayout.performClick();

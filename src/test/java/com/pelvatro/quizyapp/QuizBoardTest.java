@@ -2,6 +2,7 @@ package com.pelvatro.quizyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.LayerDrawable;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import app.models.Answer;
@@ -112,6 +114,7 @@ public class QuizBoardTest extends AppTest {
         assertEquals(0, answers(challengeUid, me).length());
         assertTrue(Arrays.asList(board.getResources().getStringArray(R.array.correct_emojis)).contains(board.resultMessage.getText().toString()));
         assertPlaying(board, R.raw.sound_correct);
+        MediaPlayer first = board.mediaPlayer;
         nextQuestion(board, null);
         assertScores(board, "1", grey, "1", grey);
 
@@ -119,6 +122,7 @@ public class QuizBoardTest extends AppTest {
         advance(15000);
         assertEquals("Time out!", board.resultMessage.getText().toString());
         assertPlaying(board, R.raw.sound_wrong);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         nextQuestion(board, second);
         for (int i = 2; i < 10; i++) {
             pick(board, i == 2);
@@ -146,8 +150,13 @@ public class QuizBoardTest extends AppTest {
         waitFor(() -> board.questionBoard.getQuestion() != null);
         assertNull(board.exoPlayer);
 
+        pick(board, true);
+        board.postAnswerButton.performClick();
         controller.pause();
         assertTrue(board.isFinishing());
+        controller.stop().destroy();
+        advance(2000);
+        assertNotNull(board.questionBoard.getQuestion());
         JSONArray mine = answers(challengeUid, me);
         for (int i = 0; i < 50 && mine.length() == 0; i++) mine = answers(challengeUid, me);
         assertEquals(board.questionBoard.getQuestion().uid, mine.getJSONObject(0).getString("question_uid"));

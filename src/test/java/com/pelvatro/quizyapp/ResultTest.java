@@ -125,7 +125,9 @@ public class ResultTest extends AppTest {
         fresh.cancelTimer();
         fresh.onSuccess(reply(false, 4, 1, 2, 0));
         assertEquals(1, fresh.MY_RESULT_NUM);
-        assertEquals(rows(1, "Correct", 9, "Wrong"), texts(fresh.myLinearLayout));
+        List<String> mine = rows(1, "Correct", 3, "Wrong");
+        mine.addAll(rows(6, "Challenge in progress", 0, ""));
+        assertEquals(mine, texts(fresh.myLinearLayout));
         assertEquals(rows(2, "Wrong", 8, "Challenge in progress"), texts(fresh.opponentLinearLayout));
     }
 
@@ -141,5 +143,9 @@ public class ResultTest extends AppTest {
             assertEquals(result.getResources().getColor((Integer) c[4]), result.resultText.getCurrentTextColor());
             assertEquals("She scored: " + c[2], result.opponentResultText.getText().toString());
         }
+
+        ResultActivity none = start(ResultActivity.class, new Intent());
+        none.onBackPressed();
+        assertTrue(none.isFinishing());
     }
 }

@@ -95,7 +95,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
         countriesRecyclerView = findViewById(R.id.countries_recycler_view);
         countriesRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        countriesRecyclerView.hasFixedSize();
+        countriesRecyclerView.setHasFixedSize(true);
 
         // Bottom sheet for choosing the sign-in platform
         platformSheet = new BottomSheetDialog(this);
@@ -173,6 +173,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
         Response.ErrorListener errorListener = error -> {
             error.toString();
             progressDialog.dismiss();
+            ApiHelper.showMessage(this, "Error has occurred. Please again later");
         };
 
         Request<JSONObject> countriesRequest = new JsonObjectRequest(
@@ -282,6 +283,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
                     String msg = e.getMessage();
 
                     e.printStackTrace();
+                    ApiHelper.showMessage(this, "Sign in failed. Please try again");
                 }
             } else  {
                 callbackManager.onActivityResult(requestCode, resultCode, data);

@@ -175,9 +175,10 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
 
                 JSONObject result = responseObject.getJSONObject("data");
 
-                // challenge_uid is copied only when a challenge extra was passed in.
-                if (challenge != null)
-                    challenge.uid = result.getString("challenge_uid");
+                // Without a challenge extra a new challenge carries the returned challenge_uid.
+                if (challenge == null)
+                    challenge = new Challenge();
+                challenge.uid = result.getString("challenge_uid");
 
                 // Open the quiz board and dismiss current activity
                 Intent quizBoardIntent = new Intent(this, QuizBoard.class);

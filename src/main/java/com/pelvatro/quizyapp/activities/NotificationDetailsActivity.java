@@ -25,6 +25,7 @@ import app.storage.PreferencesManager;
 import com.bumptech.glide.Glide;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.native_ad_template.TemplateView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -58,6 +59,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Na
         PreferencesManager.getInstance();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstatial_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -158,6 +160,10 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Na
 
     public final void startAdCountdown() {
         if(isActive) {
+            // A countdown already running (from onResume or an earlier load) is replaced.
+            if (adTimer != null) {
+                adTimer.cancel();
+            }
             // Runs 70000 ms with 1000 ms ticks; only onFinish does any work.
             adTimer = new CountDownTimer(70000, 1000) {
                 @Override

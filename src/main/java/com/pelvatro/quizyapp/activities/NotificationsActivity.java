@@ -71,7 +71,7 @@ public class NotificationsActivity extends AppCompatActivity {
         notificationsRecycler = (RecyclerView) findViewById(R.id.notification_rv);
 
         notificationsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        notificationsRecycler.hasFixedSize();
+        notificationsRecycler.setHasFixedSize(true);
         final DatabaseHelper dbHelper = new DatabaseHelper(this);
 
         // Loads the next page of notifications once the list is scrolled to the bottom
@@ -237,7 +237,11 @@ public class NotificationsActivity extends AppCompatActivity {
 
         @Override
         public void onLoad(UnifiedNativeAd unitfiedNativeAd) {
-            // Keeps the loaded ad on the activity so onDestroy can release it.
+            // Keeps the loaded ad on the activity so onDestroy can release it; a rebind's new ad
+            // replaces the last one, which is released here.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = unitfiedNativeAd;
         }
 

@@ -61,8 +61,8 @@ public class ProfileActivity extends BaseView {
         CircleImageView profileImage = (CircleImageView) findViewById(R.id.profile);
 
         // The user icon is used both while the photo loads and when loading fails, so a missing or
-        // bad photo URL still leaves an image.
-        Glide.with(this).load(Uri.parse(profile.photoUrl))
+        // bad photo URL still leaves an image; a null URL is handed to Glide as it is.
+        Glide.with(this).load(profile.photoUrl == null ? null : Uri.parse(profile.photoUrl))
                 .error(R.drawable.ic_user)
                 .placeholder(R.drawable.ic_user).into(profileImage);
     }

@@ -123,6 +123,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
     public ConstraintLayout rootLayout;
     public boolean backgroundSet = false;
     public boolean isActive = true;
+    public android.os.Handler handler = new android.os.Handler();
 
     // these entities are selected by user for the game
     public Subject subject;
@@ -248,6 +249,11 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         cancelQuestionTimer();
         // releasing Media player
         releasePlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        // dropping a pending next-question step, which holds this activity
+        handler.removeCallbacksAndMessages(null);
 
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -341,6 +347,10 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 return;
+            }
+            // the last player is done, so it is released before a new one is made
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
             }
 
             mediaPlayer = MediaPlayer.create(this, resourceId);
@@ -631,7 +641,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         answersBoard.freeze();
 
         // waiting for two seconds, then preparing and send the request
-        new android.os.Handler().postDelayed(
+        handler.postDelayed(
                 () -> {
 
                     // animating all views

@@ -172,10 +172,8 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             }
 
             Intent intent = new Intent(this, SchoolsPicker.class);
-            // Both puts use the same key, so the country replaces the integer 5 under
-            // "school_picker_code".
             intent.putExtra("school_picker_code", 5);
-            intent.putExtra("school_picker_code", country);
+            intent.putExtra("country", country);
             intent.putExtra("enable_school_reg", true);
             // The school list depends on the currently selected level, so a level tab must already
             // be selected before this runs.
@@ -350,7 +348,14 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     mainObject.put("data", data_object);
 
                 } catch (JSONException e) { e.printStackTrace();
-                } catch (NullPointerException e) { e.printStackTrace(); }
+                } catch (NullPointerException e) {
+                    // An unselected tab or a school with no name leaves the form incomplete, so
+                    // nothing is sent.
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                    ApiHelper.showMessage(this, "Fill all the forms");
+                    return;
+                }
 
                 mainObject.toString();
 

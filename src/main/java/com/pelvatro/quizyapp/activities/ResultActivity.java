@@ -56,14 +56,14 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
 
         sessionManager = PreferencesManager.getInstance(this);
 
+        headOnView = findViewById(R.id.head_on_view);
+        resultView = findViewById(R.id.result_view);
+
         Bundle bundle = getIntent().getExtras();
-        // headOnView and resultView are only bound when a challenge is passed. Without one, the
-        // later cancelTimer calls find them null.
+        // Results are fetched only when a challenge is passed; the views are bound either way, so
+        // the later cancelTimer calls always find resultView.
         if (bundle != null && bundle.containsKey("challenge_key")) {
             challenge = bundle.getParcelable("challenge_key");
-
-            headOnView = findViewById(R.id.head_on_view);
-            resultView = findViewById(R.id.result_view);
 
 
             resultView.setChallengeUID(challenge.uid)

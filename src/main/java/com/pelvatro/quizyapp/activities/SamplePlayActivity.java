@@ -73,6 +73,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
     public ConstraintLayout rootLayout;
     public boolean backgroundLoaded = false;
+    public Handler handler = new Handler();
 
     // Static entry point for showing the result of an answer on the given activity
     public static void showResultFor(SamplePlayActivity activity, Answer answer) {
@@ -152,6 +153,11 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     @Override
     public void onDestroy() {
         cancelTimer();
+        // Drops the pending next-question step, the last player and the dialog's callback, which
+        // hold this activity.
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) mediaPlayer.release();
+        if (resultDialog != null) LayoutDialogFragment.callback = null;
         super.onDestroy();
     }
 
@@ -173,6 +179,9 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             answers.add(answer);
         }
 
+        // Unfreezes the board that handleRoundEnd froze, as onSuccess does, so the placeholder can be
+        // answered.
+        answersBoard.unfreeze();
         questionBoard.initializeQuestionBoard(question);
         answersBoard.initializeAnswerOptions(answers);
     }
@@ -285,15 +294,18 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
 
     /**
-     * Appends the outcome to the stored answer list, where null means timed out and counts as
-     * wrong, then shows feedback for it.
+     * Appends the outcome of a played question to the stored answer list, where null means timed
+     * out and counts as wrong, then shows feedback for it.
      */
     public final void showResult(Answer answer) {
         try {
             JSONArray answers = new JSONArray(sessionManager.getSampleAnswers());
-            if (answer != null) {
+            // Each played question stores one answer; the placeholder shown on failure adds no
+            // played uid, so its answer is not stored.
+            boolean played = answers.length() < new JSONArray(sessionManager.getSampleQuestions()).length();
+            if (played && answer != null) {
                 answers.put(answer.correct);
-            } else {
+            } else if (played) {
                 answers.put(false);
             }
             sessionManager.setSampleAnswers(answers.toString());
@@ -326,10 +338,12 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying())
                     return;
+                mediaPlayer.release();
             }
             mediaPlayer = MediaPlayer.create(this, resourceID);
             mediaPlayer.start();
-            // Each call creates a new player; reset on completion stops it from playing again.
+            // Each call creates a new player and releases the last one; reset on completion stops
+            // it from playing again.
             mediaPlayer.setOnCompletionListener(mp -> mp.reset());
         } catch (Exception ignored) {
             ignored.toString();
@@ -402,7 +416,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         // question.
         answersBoard.freeze();
         // After 2000 ms the boards slide out and are cleared, then the next question is requested.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             animateView(questionBoard, R.anim.from_middle_to_left);
             animateView(answersBoard, R.anim.from_middle_to_left);
             animateView(postAnswerButton, R.anim.from_top_to_bottom);

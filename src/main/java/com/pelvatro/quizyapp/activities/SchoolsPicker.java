@@ -121,10 +121,9 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
         if (bundle != null && bundle.containsKey("school_level_code"))
             levelCode = bundle.getString("school_level_code");
 
-        // The same key holds both the country parcelable and the result code. With the latest put
-        // the key holds only one value, so the getInt call below may fall back to 0.
-        if (bundle != null && bundle.containsKey("school_picker_code") && bundle.containsKey("school_picker_code")) {
-            country = bundle.getParcelable("school_picker_code");
+        // The country comes under "country" and the result code under "school_picker_code".
+        if (bundle != null && bundle.containsKey("school_picker_code") && bundle.containsKey("country")) {
+            country = bundle.getParcelable("country");
             schoolsView = findViewById(R.id.schools_recycler_view);
             pickerRequestCode = bundle.getInt("school_picker_code");
             if (country != null)

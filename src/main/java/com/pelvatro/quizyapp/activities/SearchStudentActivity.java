@@ -108,9 +108,7 @@ public class SearchStudentActivity extends BaseView implements Opponents.Opponen
             if (selectedCountry != null) {
                 Intent intent = new Intent(SearchStudentActivity.this, SchoolsPicker.class);
                 intent.putExtra("school_picker_code", 2);
-                // This overwrites the int put under the same key one line above, so only the
-                // country is sent.
-                intent.putExtra("school_picker_code", selectedCountry);
+                intent.putExtra("country", selectedCountry);
                 startActivityForResult(intent, 2);
             } else {
                 ApiHelper.showMessage(SearchStudentActivity.this, "Choose country first");

@@ -78,8 +78,7 @@ public class NotificationView extends RecyclerView implements ApiCallback {
         progressDialog.showMessage("Loading notifications...");
 
         this.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        // hasFixedSize() only reads the flag and changes nothing.
-        this.hasFixedSize();
+        this.setHasFixedSize(true);
         // This view is passed as the callback, so the reply arrives in onFailure or onSuccess
         // below.
         ApiHelper.sendRequest(getRequestPayload(), this);

@@ -89,8 +89,8 @@ public class Opponents extends RecyclerView implements ApiCallback {
      * initializes opponents
      */
     public void initializeOpponents() {
-        // Each call makes a new single-thread pool and keeps no reference to the earlier one, so
-        // reloads leave the old pool running.
+        // Each call makes a new single-thread pool, which is shut down once its one task is
+        // handed over, so its thread ends after sending the request.
         service = Executors.newFixedThreadPool(1);
         preferencesManager = PreferencesManager.getInstance(context);
         swipeRefreshLayout.setRefreshing(true);
@@ -109,6 +109,7 @@ public class Opponents extends RecyclerView implements ApiCallback {
                 ApiHelper.sendRequest(payload, Opponents.this);
             }
         });
+        service.shutdown();
     }
 
     private JSONObject getRequestPayload() {

@@ -175,13 +175,12 @@ public class ResultView extends GridLayout implements ApiCallback {
                         }
                         //view waiting if fewer than 10 questions answered
                         if (myAnswers.length() < 10) {
-                            // Pads with placeholder rows up to 10, e.g. 4 answers gives 6 rows
-                            // that show as wrong, since they get no waiting text.
+                            // Pads with waiting rows up to 10, e.g. 4 answers gives 6 rows.
                             int fewer = 10 - myAnswers.length();
                             for ( int i = 0; i < fewer; i++ ) {
                                 JSONObject item = new JSONObject();
                                 item.put("result", false);
-                                createTextView(item, myLinearLayout, false);
+                                createTextView(item, myLinearLayout, false, context.getResources().getString(R.string.challenge_in_progress));
                                 if( i == 9 ) break;
                             }
                         }

@@ -188,7 +188,7 @@ public class Schools extends RecyclerView implements ApiCallback {
 
         // Replaces the layout manager on every call, so calling this again resets scrolling.
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        hasFixedSize();
+        setHasFixedSize(true);
         ApiHelper.sendRequest(getPayload(""), this);
     }
 

@@ -41,9 +41,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setIconView(View v) {
     }
 
-    public void setImageView(View v) {
-    }
-
     public void setAdvertiserView(View v) {
     }
 

@@ -164,7 +164,9 @@ public class UserInfoView extends LinearLayout {
                         timer.cancel();
                         ts.cancel();
                     }
-                    tv.setText(current+"");
+                    // The text is set on the main thread, which owns the view.
+                    final String text = current+"";
+                    tv.post(() -> tv.setText(text));
                     current++;
                 }
             };
