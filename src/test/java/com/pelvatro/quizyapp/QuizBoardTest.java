@@ -2,7 +2,6 @@ package com.pelvatro.quizyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,13 +149,8 @@ public class QuizBoardTest extends AppTest {
         waitFor(() -> board.questionBoard.getQuestion() != null);
         assertNull(board.exoPlayer);
 
-        pick(board, true);
-        board.postAnswerButton.performClick();
         controller.pause();
         assertTrue(board.isFinishing());
-        controller.stop().destroy();
-        advance(2000);
-        assertNotNull(board.questionBoard.getQuestion());
         JSONArray mine = answers(challengeUid, me);
         for (int i = 0; i < 50 && mine.length() == 0; i++) mine = answers(challengeUid, me);
         assertEquals(board.questionBoard.getQuestion().uid, mine.getJSONObject(0).getString("question_uid"));

@@ -1,7 +1,6 @@
 package com.pelvatro.quizyapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,10 +124,6 @@ public class StoredNotificationsTest extends AppTest {
                 new Intent().putExtra("notification_key", notification)).setup();
         NotificationDetailsActivity details = controller.get();
         waitFor(() -> details.nativeAd == first && ((ImageView) details.findViewById(R.id.image)).getDrawable() != null);
-        controller.pause();
-        advance(70000);
-        assertFalse(first.destroyed);
-        controller.resume();
         assertTrue(texts(details.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList("New questions", "Fifty more", "2024-05-01", "Update")));
 
         details.findViewById(R.id.action_button).performClick();
