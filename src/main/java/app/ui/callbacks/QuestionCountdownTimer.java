@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 
 import app.models.Answer;
-import app.models.Question2;
+import app.models.Question;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.activities.QuizBoard;
@@ -82,7 +82,7 @@ public class QuestionCountdownTimer extends CountDownTimer {
         board.showAnswerFeedback(null);
         // finds the current selected question from the
         // question board
-        Question2 selected = board.questionBoard.getQuestion();
+        Question selected = board.questionBoard.getQuestion();
 
         // creates a new answer for the user
         Answer answer = new Answer();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.models.Answer;
 import app.models.Challenge;
 import app.models.Opponent2;
-import app.models.Question2;
+import app.models.Question;
 import app.models.Subject;
 import app.storage.PreferencesManager;
 import app.ui.callbacks.QuestionCountdownTimer;
@@ -87,7 +87,7 @@ public class QuizBoardTest extends AppTest {
             board.answersBoard.getChildAt(i).performClick();
     }
 
-    static void nextQuestion(QuizBoard board, Question2 last) {
+    static void nextQuestion(QuizBoard board, Question last) {
         advance(2000);
         waitFor(() -> board.questionBoard.getQuestion() != null && board.questionBoard.getQuestion() != last || board.isFinishing());
     }
@@ -117,7 +117,7 @@ public class QuizBoardTest extends AppTest {
         nextQuestion(board, null);
         assertScores(board, "1", grey, "1", grey);
 
-        Question2 second = board.questionBoard.getQuestion();
+        Question second = board.questionBoard.getQuestion();
         advance(15000);
         assertEquals("Time out!", board.resultMessage.getText().toString());
         assertPlaying(board, R.raw.sound_wrong);
@@ -179,7 +179,7 @@ public class QuizBoardTest extends AppTest {
         String me = register("payload4b", "Abena Payload").getString("user_uid");
         QuizBoard board = start(QuizBoard.class, boardIntent("CH-x"));
         board.timeUsed = 6;
-        Question2 question = new Question2();
+        Question question = new Question();
         question.uid = "Q07";
         Answer answer = new Answer();
         answer.correct = true;

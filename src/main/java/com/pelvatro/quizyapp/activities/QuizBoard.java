@@ -35,7 +35,7 @@ import app.api.NativeAdCallback;
 import app.storage.PreferencesManager;
 import app.models.Answer;
 import app.models.Challenge;
-import app.models.Question2;
+import app.models.Question;
 import app.models.Opponent2;
 import app.models.Subject;
 
@@ -285,7 +285,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
             if (! answersBoard.isFrozen()) {
 
                 Answer answerClick = answersBoard.getAnswer();
-                Question2 question = questionBoard.getQuestion();
+                Question question = questionBoard.getQuestion();
 
                 // show result of answer
                 showAnswerFeedback(answerClick);
@@ -489,7 +489,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
                     JSONObject questionObject;
 
                     // building the Question object
-                    Question2 question = new Question2();
+                    Question question = new Question();
                     List<Answer> answers = new ArrayList<>();
 
                     // get first element of the data array
@@ -612,7 +612,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         return request;
     }
 
-    public final JSONObject buildAnswerPayload(Question2 question, Answer answer){
+    public final JSONObject buildAnswerPayload(Question question, Answer answer){
         JSONObject payload =  buildQuestionRequest();
         try {
             JSONObject dataClick = payload.getJSONObject("data");

@@ -31,7 +31,7 @@ import app.api.ApiCallback;
 import app.storage.PreferencesManager;
 import app.ui.dialogs.LayoutDialogFragment;
 import app.models.Answer;
-import app.models.Question2;
+import app.models.Question;
 import app.models.types.QuestionType;
 
 import com.bumptech.glide.Glide;
@@ -166,7 +166,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
         // When the request fails, a fixed placeholder question with four options is shown locally,
         // and the first option is the correct one. Its uid is not added to the played list.
-        Question2 question = new Question2();
+        Question question = new Question();
         question.text = "wowowow";
         question.timeMillis = 20000;
         question.uid = "wowow";
@@ -250,7 +250,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                 // An empty or missing data array shows nothing new and leaves the previous screen
                 // as it is.
                 if (response.has("data") && response.getJSONArray("data").length() > 0) {
-                    Question2 question = new Question2();
+                    Question question = new Question();
                     List<Answer> answers = new ArrayList<>();
                     JSONArray dataArray = response.getJSONArray("data");
                     // Only the first question of the array is used.

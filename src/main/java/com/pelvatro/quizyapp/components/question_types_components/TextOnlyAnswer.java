@@ -7,7 +7,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import app.models.Question2;
+import app.models.Question;
 
 import com.pelvatro.quizyapp.R;
 
@@ -28,7 +28,7 @@ public class TextOnlyAnswer extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void initializeQuestion(Question2 question) {
+    public void initializeQuestion(Question question) {
         setText(question.text);
         setTextSize(20);
         setGravity(Gravity.CENTER);

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import app.models.Question2;
+import app.models.Question;
 
 import com.pelvatro.quizyapp.components.question_types_components.TextOnlyAnswer;
 
@@ -59,7 +59,7 @@ public class ImageAndFooter extends LinearLayout {
      * whether or not the image loads. With a null imageUrl nothing is added and the
      * listener is never called.
      */
-    public void initializeQuestionBoard(Question2 question, QuestionBoard.OnQuestionSetUpFinishListener onQuestionSetUpFinishListener){
+    public void initializeQuestionBoard(Question question, QuestionBoard.OnQuestionSetUpFinishListener onQuestionSetUpFinishListener){
         setOrientation(VERTICAL);
         setPadding(CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING, CONTENT_PADDING);
         TextOnlyAnswer questionText = new TextOnlyAnswer(context);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.models.Question2;
+import app.models.Question;
 import app.models.types.QuestionType;
 
 import com.pelvatro.quizyapp.components.question_types_components.TextOnlyAnswer;
@@ -16,7 +16,7 @@ import com.pelvatro.quizyapp.components.question_types_components.TextOnlyAnswer
  */
 public class QuestionBoard extends LinearLayout {
 
-    public Question2 question;
+    public Question question;
     public Context context;
 
     public OnQuestionSetUpFinishListener onQuestionSetUpFinishListener;
@@ -61,7 +61,7 @@ public class QuestionBoard extends LinearLayout {
         removeAllViews();
     }
 
-    public Question2 getQuestion() {
+    public Question getQuestion() {
         return question;
     }
 
@@ -69,7 +69,7 @@ public class QuestionBoard extends LinearLayout {
         this.question = null;
     }
 
-    public void initializeQuestionBoard(Question2 question) {
+    public void initializeQuestionBoard(Question question) {
         this.question = question;
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Text-only questions are ready at once, so the listener is called straight away. The

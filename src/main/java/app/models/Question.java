@@ -3,7 +3,7 @@ package app.models;
 /**
  * A quiz question; type is a QuestionType value and timeMillis the time allowed to answer it.
  */
-public class Question2 {
+public class Question {
     public String uid, text, imageUrl;
     public int type, timeMillis;
 }
