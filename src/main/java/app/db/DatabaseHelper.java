@@ -41,13 +41,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public List<AppNotification> loadNotifications(int page,SQLiteDatabase db){
+    public List<AppNotification> loadNotifications(int offset,SQLiteDatabase db){
         List<AppNotification> notificationList = new ArrayList<>();
         try {
-            // page is used as the row offset, not a page number: page 20 skips 20 rows and returns
-            // up to 10, so callers must pass a multiple of 10 to step by pages. GROUP BY code
-            // keeps one row per code.
-            String query = "SELECT * FROM app_notifications GROUP BY code ORDER BY _id DESC LIMIT " + page + ",10";
+            // Skips offset rows and returns up to 10, so callers step by pages with multiples of 10.
+            // GROUP BY code keeps one row per code.
+            String query = "SELECT * FROM app_notifications GROUP BY code ORDER BY _id DESC LIMIT " + offset + ",10";
             Cursor cursor = db.rawQuery(query,null);
             if (cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();

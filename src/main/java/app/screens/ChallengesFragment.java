@@ -51,16 +51,16 @@ public class ChallengesFragment extends BaseFragment implements ChallengesRecycl
     //send them to the result page
     @Override
     public void onSelect(Challenge challenge) {
-        boolean played;
+        boolean unfinished;
         // The answer count of whichever side the current user is on decides the route; fewer than
         // 10 answers reopens the quiz board.
         if(challenge.isChallenger()){
-            played = challenge.getChallengerAnswered() < 10;
+            unfinished = challenge.getChallengerAnswered() < 10;
         }else{
-            played = challenge.getOpponentAnswered() < 10;
+            unfinished = challenge.getOpponentAnswered() < 10;
         }
 
-        if (!played){
+        if (!unfinished){
             Intent result = new Intent(getContext(), ResultActivity.class);
             result.putExtra("challenge_key",challenge);
             startActivity(result);
@@ -86,7 +86,6 @@ public class ChallengesFragment extends BaseFragment implements ChallengesRecycl
             subject.name = challenge.subjectTitle;
             subject.image = challenge.subjectImage;
             subject.questionSet = challenge.questionSet;
-            String s = subject.questionSet + "";
             Intent quizboard = new Intent(getContext(),QuizBoard.class);
             quizboard.putExtra("opponent_key",opponent);
             quizboard.putExtra("subject_key",subject);

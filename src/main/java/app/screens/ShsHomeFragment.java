@@ -95,7 +95,7 @@ public class ShsHomeFragment extends BaseFragment implements CourseClickListener
         // registration and closes this activity.
         if (profile != null && profile.department == null){
             //show department dialog to the user
-            LayoutDialogFragment.ViewCreatedCallback callback = (root, savedInstanceState1) -> {
+            LayoutDialogFragment.ViewCreatedCallback callback = (root, args) -> {
                 View ok = root.findViewById(R.id.button_ok);
                 ok.setOnClickListener(v -> {
                     Intent registration = new Intent(getContext(),RegistrationActivity.class);

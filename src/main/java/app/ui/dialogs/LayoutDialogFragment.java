@@ -40,14 +40,12 @@ public class LayoutDialogFragment extends DialogFragment {
         }
 
         Bundle args = getArguments();
-        // The callback receives the fragment arguments, not the saved state, despite the parameter
-        // name in the interface.
         if (callback != null){
             callback.onViewReady(view,args);
         }
     }
 
     public interface ViewCreatedCallback{
-        void onViewReady(View root, Bundle savedInstanceState);
+        void onViewReady(View root, Bundle args);
     }
 }

@@ -60,7 +60,7 @@ public class MainActivity extends BaseView
      * Static, so one pool of up to 50 threads is shared by every instance and outlives any single
      * activity.
      */
-    public static ExecutorService executor = Executors.newFixedThreadPool((50));
+    public static ExecutorService executor = Executors.newFixedThreadPool(50);
     public PreferencesManager sessionManager;
     public TextView notificationBadge;
     public UserInfoView userInfoView;
@@ -112,8 +112,8 @@ public class MainActivity extends BaseView
             schoolFullName.setText(userProfile.schoolFullName);
 
             TextView schoolNickName = navigationHeaderView.findViewById(R.id.school_nick_name);
-            String shortName_county = userProfile.schoolNickName + ", " + userProfile.schoolLocation;
-            schoolNickName.setText(shortName_county);
+            String nickNameAndLocation = userProfile.schoolNickName + ", " + userProfile.schoolLocation;
+            schoolNickName.setText(nickNameAndLocation);
 
             String uriString = userProfile.imageUrl;
             Uri uri = uriString == null ? null : Uri.parse(uriString);

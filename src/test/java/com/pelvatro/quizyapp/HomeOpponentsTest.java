@@ -146,7 +146,7 @@ public class HomeOpponentsTest extends AppTest {
         waitFor(() -> main.notificationBadge.isShown());
         assertEquals("1", main.notificationBadge.getText().toString());
         waitFor(() -> main.userInfoView.total.getText().toString().equals("1") && main.userInfoView.wins.getText().toString().equals("1"));
-        assertEquals("0", main.userInfoView.loses.getText().toString());
+        assertEquals("0", main.userInfoView.losses.getText().toString());
         main.userInfoView.setStatistics(new JSONObject().put("total_plays", 3).put("num_drew", 0).put("num_won", 0).put("num_loss", 0));
         Thread.sleep(1000);
         assertEquals("1", main.userInfoView.total.getText().toString());

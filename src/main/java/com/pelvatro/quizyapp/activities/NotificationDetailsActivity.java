@@ -55,7 +55,6 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Na
         setSupportActionBar(toolbar);
 
         // Init Ad Settings
-        getResources();
         PreferencesManager.getInstance();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstatial_id));

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,10 +55,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         setContentView(R.layout.notifications_activity);
 
-        LinearLayout myLinearLayout = (LinearLayout) findViewById(R.id.my_liniear_layout);
-
         PreferencesManager.getInstance();
-        getResources();
         toolbar = (Toolbar) findViewById(R.id.notification_appbar);
         setSupportActionBar(toolbar);
 
@@ -70,7 +66,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         notificationsRecycler = (RecyclerView) findViewById(R.id.notification_rv);
 
-        notificationsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        notificationsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         notificationsRecycler.setHasFixedSize(true);
         final DatabaseHelper dbHelper = new DatabaseHelper(this);
 
@@ -194,7 +190,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 holder.rootLayout.setOnClickListener(
                         v -> {
                             Intent intent = new Intent(activity, NotificationDetailsActivity.class);
-                            intent.putExtra("notification_key", (AppNotification) item);
+                            intent.putExtra("notification_key", item);
                             activity.startActivity(intent);
                         });
                 holder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -236,13 +232,13 @@ public class NotificationsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoad(UnifiedNativeAd unitfiedNativeAd) {
+        public void onLoad(UnifiedNativeAd unifiedNativeAd) {
             // Keeps the loaded ad on the activity so onDestroy can release it; a rebind's new ad
             // replaces the last one, which is released here.
             if (nativeAd != null) {
                 nativeAd.destroy();
             }
-            nativeAd = unitfiedNativeAd;
+            nativeAd = unifiedNativeAd;
         }
 
         public class NotificationViewHolder extends RecyclerView.ViewHolder {
@@ -264,7 +260,6 @@ public class NotificationsActivity extends AppCompatActivity {
                     dateView = (TextView) v.findViewById(R.id.notification_date);
                     descriptionView = (TextView) v.findViewById(R.id.notification_description);
                     imageView = (ImageView) v.findViewById(R.id.notification_image);
-                    CardView cardContainer = (CardView) v.findViewById(R.id.notification_card);
                     rootLayout = (RelativeLayout) v.findViewById(R.id.notification_root);
                     shareButton = (LinearLayout) v.findViewById(R.id.btn_share);
                 } catch (NullPointerException npe) {

@@ -369,7 +369,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                     }
                 }
                 final int finalCorrectAnswers = correctAnswers;
-                LayoutDialogFragment.ViewCreatedCallback resultViewCreatedCallback = (view, savedInstanceState) -> {
+                LayoutDialogFragment.ViewCreatedCallback resultViewCreatedCallback = (view, args) -> {
 
 
                     TextView messageView = view.findViewById(R.id.message);

@@ -16,6 +16,7 @@ import app.models.Challenge;
 import app.models.ChallengeNotification;
 import app.models.Opponent2;
 import app.models.Subject;
+import app.models.types.ViewType;
 
 import com.pelvatro.quizyapp.components.adapters.NotificationsAdapter;
 
@@ -138,12 +139,12 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                     JSONArray subjectArray, opponentArray, userCountryArray;
                     JSONObject subjectData, opponentData, userCountryData;
                     for (int x = 0; x < data.length(); x++){
-                        // One header row with type 1 goes first, added only when data has at
-                        // least one item, so an empty array adds no header.
+                        // One ad slot goes first, added only when data has at
+                        // least one item, so an empty array adds no ad slot.
                         if (x == 0) {
-                            ChallengeNotification ch = new ChallengeNotification();
-                            ch.type = 1;
-                            notifications.add(ch);
+                            ChallengeNotification adSlot = new ChallengeNotification();
+                            adSlot.type = ViewType.AD.value;
+                            notifications.add(adSlot);
                         }
                         notification = new ChallengeNotification();
                         dataItem = data.getJSONObject(x);
@@ -194,14 +195,13 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                         notification.challenge = challenge;
                         notification.challenger = opponent;
                         notification.course = subject;
-                        // type 0 marks a notification row, set apart from the header row of
-                        // type 1.
-                        notification.type = 0;
+                        // A notification row, set apart from the ad slot.
+                        notification.type = ViewType.VIEW.value;
 
                         notifications.add(notification);
                     }
 
-                    // Reached only when data is empty, because any item also adds the header; the
+                    // Reached only when data is empty, because any item also adds the ad slot; the
                     // empty adapter is still attached.
                     if(notifications.size() < 1 && onNothingToDisplay != null) onNothingToDisplay.onNoData(true);
                     notificationsAdapter = new NotificationsAdapter(context, notifications, getOnNotificationItemSelected());

@@ -176,9 +176,8 @@ public class Opponents extends RecyclerView implements ApiCallback {
     private void setAttributes(AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Opponents, 0, 0);
         try{
-            // Index 0 of the R.styleable.Opponents set; 20 is used when the attribute is
-            // absent.
-            limit = typedArray.getInt(0, 20);
+            // 20 is used when the attribute is absent.
+            limit = typedArray.getInt(R.styleable.Opponents_limit, 20);
         }finally{
             // recycle in finally returns the TypedArray even when reading it throws.
             typedArray.recycle();

@@ -290,7 +290,7 @@ public class ResultView extends GridLayout implements ApiCallback {
                 textView.setBackgroundResource(R.drawable.result_answer_wrong_background);
             }
         }else {
-            textView.setText(""+val);
+            textView.setText(val);
             textView.setTextColor(context.getResources().getColor(R.color.darkColor_70));
         }
         if(right) textView.setGravity(Gravity.END);
@@ -326,8 +326,8 @@ public class ResultView extends GridLayout implements ApiCallback {
         void failure(VolleyError error);
     }
 
-    public ResultView setChallengeUID(String challengeUidO) {
-        this.challengeUID = challengeUidO;
+    public ResultView setChallengeUID(String challengeUID) {
+        this.challengeUID = challengeUID;
         return this;
     }
 

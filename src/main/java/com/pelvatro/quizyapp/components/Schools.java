@@ -35,9 +35,9 @@ public class Schools extends RecyclerView implements ApiCallback {
     public String levelCode;
     public String countryUID;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public Schools.OnFetchFinish OnFetchFinish;
+    public Schools.OnFetchFinish onFetchFinish;
 
-    public OnSchoolClicked onSchooClicked;
+    public OnSchoolClicked onSchoolClicked;
     public SchoolsAdapter adapter;
     public Integer PICKER_REQUEST_CODE;
 
@@ -97,7 +97,6 @@ public class Schools extends RecyclerView implements ApiCallback {
             e.printStackTrace();
         }
 
-        payload.toString();
         return payload;
     }
 
@@ -117,12 +116,12 @@ public class Schools extends RecyclerView implements ApiCallback {
     }
 
     public Schools setOnFetchFinish(OnFetchFinish finish) {
-        this.OnFetchFinish = finish;
+        this.onFetchFinish = finish;
         return this;
     }
 
     public Schools.OnFetchFinish getOnFetchFinish() {
-        return this.OnFetchFinish;
+        return this.onFetchFinish;
     }
 
     public Schools setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
@@ -205,7 +204,7 @@ public class Schools extends RecyclerView implements ApiCallback {
                 List<School> schools = ApiHelper.parseSchools(response);
 
                 if (getOnFetchFinish() != null) {
-                    getOnFetchFinish().onFinish(schools.size() > 0 ? true : false);
+                    getOnFetchFinish().onFinish(schools.size() > 0);
                 }
 
                 // A fresh adapter is built per response, so results replace rather than append.
@@ -220,7 +219,7 @@ public class Schools extends RecyclerView implements ApiCallback {
     }
 
     public OnSchoolClicked getOnSchoolClicked() {
-        return onSchooClicked;
+        return onSchoolClicked;
     }
 
     @Override
@@ -238,8 +237,8 @@ public class Schools extends RecyclerView implements ApiCallback {
         }
     }
 
-    public Schools setOnSchoolClicked(OnSchoolClicked onSchooClicked) {
-        this.onSchooClicked = onSchooClicked;
+    public Schools setOnSchoolClicked(OnSchoolClicked onSchoolClicked) {
+        this.onSchoolClicked = onSchoolClicked;
         return this;
     }
 

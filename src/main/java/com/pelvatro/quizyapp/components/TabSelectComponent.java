@@ -125,14 +125,14 @@ public class TabSelectComponent extends GridLayout {
      * Delayed by 200 ms so children added by initializeComponent exist before select() walks them;
      * the delay needs a thread with a Looper.
      */
-    public void selectTab(String tabName) {
+    public void selectTab(String tabUid) {
         new Handler().postDelayed(() -> {
             if (tabSelectModels != null) {
                 int index = 0;
                 for (Level tab : tabSelectModels) {
-                    // Matches on trimmed uid; a null uid or tabName throws, and an unknown name
+                    // Matches on trimmed uid; a null uid or tabUid throws, and an unknown name
                     // changes nothing.
-                    if (tab.uid.trim().equals(tabName.trim())) {
+                    if (tab.uid.trim().equals(tabUid.trim())) {
                         this.selectedTab = tab;
 
                         ItemSelectListener selectListener = new ItemSelectListener(index, tab);
@@ -170,7 +170,7 @@ public class TabSelectComponent extends GridLayout {
                 if (index == i) {
                     if (getOnTabChangeListener() != null) {
                         // The listener fires even when the tab is already selected.
-                        getOnTabChangeListener().onChagne(this.tabSelectModel);
+                        getOnTabChangeListener().onChange(this.tabSelectModel);
                     }
 
                     layout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
@@ -194,6 +194,6 @@ public class TabSelectComponent extends GridLayout {
     }
 
     public interface OnTabChangeListener {
-        public void onChagne(Level tab);
+        public void onChange(Level tab);
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pelvatro.quizyapp.R;
 
@@ -45,12 +44,6 @@ public class UsersStatistics extends LinearLayout {
     public void initializeComponent(JSONObject statistics) {
         // Inflated without a parent, so the layout params are set by hand before adding.
         View statisticsView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.users_statistics_view, null, true);
-
-        LinearLayout meLayout = statisticsView.findViewById(R.id.me);
-        LinearLayout opponentLayout = statisticsView.findViewById(R.id.opponent);
-
-        LinearLayout linearLayout = new LinearLayout(context);
-        TextView textView = new TextView(context);
 
         statisticsView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

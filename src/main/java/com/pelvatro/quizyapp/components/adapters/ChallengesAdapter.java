@@ -12,6 +12,7 @@ import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
 import app.models.Challenge;
+import app.models.types.ViewType;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.ChallengesRecyclerView;
@@ -52,7 +53,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // NO_POSITION (-1) if the item was removed before binding, and get(-1) then throws.
         Challenge challenge = challenges.get(holder.getAdapterPosition());
         // type 0 is a challenge row, any other type is a native ad slot
-        if (challenge.type == 0) {
+        if (challenge.type == ViewType.VIEW.value) {
             ((VHolder) holder).challenge.setUpChallenge(challenge, onChallengeSelected);
         } else {
             // Binding an ad slot starts a native ad request each time the slot is bound; the
@@ -73,7 +74,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder holder;
         // View type 0 builds a ChallengeView in code; every other type inflates the small native
         // ad template.
-        if (viewType == 0) {
+        if (viewType == ViewType.VIEW.value) {
             ChallengeView view = new ChallengeView(context);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             holder = new VHolder(view);

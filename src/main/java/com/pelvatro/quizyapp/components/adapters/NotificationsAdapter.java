@@ -12,6 +12,7 @@ import app.requests.ApiHelper;
 
 import app.api.NativeAdCallback;
 import app.models.ChallengeNotification;
+import app.models.types.ViewType;
 
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.NotificationView;
@@ -52,7 +53,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // is -1 and get() throws.
         ChallengeNotification notification = notifications.get(holder.getAdapterPosition());
         // type 0 is a notification row, any other type is a native ad slot
-        if (notification.type == 0) {
+        if (notification.type == ViewType.VIEW.value) {
             ((NotificationViewHolder) holder).notificationItem.setItem(notification, onNotificationItemSelected);
         } else {
             // Each time an ad slot is bound it requests a native ad into the template; the context
@@ -73,7 +74,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder;
         // Type 0 gets a NotificationItem with a 5 px top margin; any other type inflates the small
         // native ad template.
-        if (viewType == 0) {
+        if (viewType == ViewType.VIEW.value) {
             NotificationItem notificationItem = new NotificationItem(context);
             RecyclerView.LayoutParams p = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             p.topMargin = 5;

@@ -65,12 +65,12 @@ public class NotificationItem extends LinearLayout {
                 .load(Uri.parse(challengeNotification.challenger.profilePictureUrl)).into(imageView);
 
         StringBuilder builder = new StringBuilder();
-        String str = challengeNotification.challenger.name;
+        String name = challengeNotification.challenger.name;
         // Keeps only the first word of the name, split on spaces, e.g. "Ann Lee" gives "Ann".
         // split never returns an empty array for a non-empty name.
-        String [] parts = str.split("\\ ");
-        str = (parts.length > 0)? parts[0] : str;
-        builder.append(str).append(" from ").append(challengeNotification.challenger.schoolNickname).append(" (")
+        String [] parts = name.split("\\ ");
+        name = (parts.length > 0)? parts[0] : name;
+        builder.append(name).append(" from ").append(challengeNotification.challenger.schoolNickname).append(" (")
                 .append(challengeNotification.challenger.country).append(") Want to challenge you in ").
                 append(challengeNotification.course.name);
 

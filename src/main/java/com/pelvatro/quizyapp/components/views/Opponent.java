@@ -42,7 +42,7 @@ public class Opponent extends LinearLayout {
         this.context = context;
     }
 
-    public void initializeOpponent(Opponent2 opponent2){
+    public void initializeOpponent(Opponent2 opponent){
         LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(factory != null){
             View singleView = factory.inflate(R.layout.opponent_layout, null, true);
@@ -53,25 +53,25 @@ public class Opponent extends LinearLayout {
             TextView school = (TextView) singleView.findViewById(R.id.opponent_school_nickname);
             TextView course_and_level = (TextView) singleView.findViewById(R.id.opponent_course_and_level);
 
-            name_view.setText(opponent2.name);
-            school.setText(opponent2.schoolNickname);
+            name_view.setText(opponent.name);
+            school.setText(opponent.schoolNickname);
             // Only the country is wrapped in a colour span. The other fields go straight into
             // HTML, so markup in them would also be rendered.
-            course_and_level.setText(Html.fromHtml(opponent2.course + " | " + opponent2.level + ", " + "<span style='color:#F06292;'>" + opponent2.country + "</span>"));
+            course_and_level.setText(Html.fromHtml(opponent.course + " | " + opponent.level + ", " + "<span style='color:#F06292;'>" + opponent.country + "</span>"));
 
             // Any status other than "online" or "partial" leaves the dot without a tint. A null
             // onlineStatus throws here.
-            if(opponent2.onlineStatus.equals("online")){
+            if(opponent.onlineStatus.equals("online")){
                 online_image_view.setColorFilter(context.getResources().getColor(R.color.online));
-            }else if(opponent2.onlineStatus.equals("partial")){
+            }else if(opponent.onlineStatus.equals("partial")){
                 online_image_view.setColorFilter(context.getResources().getColor(R.color.partial));
             }
             Glide.with(context)
-                    .load(Uri.parse(opponent2.profilePictureUrl))
+                    .load(Uri.parse(opponent.profilePictureUrl))
                     .placeholder(R.drawable.student)
                     .error(R.drawable.student)
                     .into(profile_image_view);
-            Glide.with(context).load(Uri.parse(opponent2.countryFlagUrl)).into(country_flag);
+            Glide.with(context).load(Uri.parse(opponent.countryFlagUrl)).into(country_flag);
 
             // Fixed height of 105 px, not dp, so the size varies with screen density.
             singleView.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, 105));

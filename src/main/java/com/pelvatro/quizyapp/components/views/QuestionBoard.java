@@ -25,7 +25,7 @@ public class QuestionBoard extends LinearLayout {
      * Called with the question's time in milliseconds once the question view is ready to show.
      */
     public interface OnQuestionSetUpFinishListener {
-        void onSetUp(int questionType);
+        void onSetUp(int timeMillis);
     }
 
     public QuestionBoard(Context context) {

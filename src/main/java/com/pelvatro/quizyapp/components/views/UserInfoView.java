@@ -37,7 +37,7 @@ public class UserInfoView extends LinearLayout {
      */
     public ExecutorService executorService = Executors.newFixedThreadPool(4);
 
-    public TextView draws, total, wins, loses;
+    public TextView draws, total, wins, losses;
 
 
     public UserInfoView(Context context) {
@@ -72,7 +72,7 @@ public class UserInfoView extends LinearLayout {
         total = (TextView) singleView.findViewById(R.id.total);
         draws = (TextView) singleView.findViewById(R.id.draws);
         wins = (TextView) singleView.findViewById(R.id.wins);
-        loses = (TextView) singleView.findViewById(R.id.losses);
+        losses = (TextView) singleView.findViewById(R.id.losses);
 
         // With no stored profile, the layout is still added but keeps its default texts.
         UserProfile userProfile =  PreferencesManager.getInstance(context).getUserData();
@@ -130,8 +130,8 @@ public class UserInfoView extends LinearLayout {
 
         }
 
-        if(loses != null){
-            Run run = new Run(statistics.getInt("num_loss"), loses);
+        if(losses != null){
+            Run run = new Run(statistics.getInt("num_loss"), losses);
             executorService.execute(run);
 
         }
