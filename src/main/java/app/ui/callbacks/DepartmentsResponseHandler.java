@@ -25,7 +25,7 @@ public class DepartmentsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError data) {
+    public void onFailure(VolleyError error) {
         activity.progressDialog.dismiss();
     }
 
@@ -37,13 +37,13 @@ public class DepartmentsResponseHandler implements ApiCallback {
             try {
                 JSONArray array = data.getJSONArray("departments");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject department = array.getJSONObject(i);
-                    Department department2 = new Department();
+                    JSONObject departmentJson = array.getJSONObject(i);
+                    Department department = new Department();
                     // optString gives an empty string for a missing field rather than throwing.
-                    department2.uid = department.optString("department_uid");
-                    department2.name = department.optString("department_name");
-                    department2.levelUid = department.optString("level_uid");
-                    departments.add(department2);
+                    department.uid = departmentJson.optString("department_uid");
+                    department.name = departmentJson.optString("department_name");
+                    department.levelUid = departmentJson.optString("level_uid");
+                    departments.add(department);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -51,8 +51,8 @@ public class DepartmentsResponseHandler implements ApiCallback {
         }
         // Built with the activity's own inner adapter class and kept on the activity for later
         // lookups.
-        activity.chapterAdapter = activity.new DepartmentAdapter(activity, departments);
-        activity.departmentSpinner.setAdapter(activity.chapterAdapter);
+        activity.departmentAdapter = activity.new DepartmentAdapter(activity, departments);
+        activity.departmentSpinner.setAdapter(activity.departmentAdapter);
         // Dismissed on every path, success or failure.
         activity.progressDialog.dismiss();
     }

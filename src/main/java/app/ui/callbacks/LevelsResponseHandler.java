@@ -22,7 +22,7 @@ public class LevelsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError data) {
+    public void onFailure(VolleyError error) {
         // On failure the user is refreshed instead of fetching levels again.
         RegistrationActivity.refreshUser(activity);
     }

@@ -24,7 +24,7 @@ public class LoginResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError data) {
+    public void onFailure(VolleyError error) {
         activity.progressDialog.dismiss();
     }
 

@@ -21,14 +21,14 @@ public class QuestionCountdownTimer extends CountDownTimer {
     public final int totalMillis;
 
     /**
-     * The first length runs the timer; totalMillis2 is kept only for the bar's percentage, so the
+     * The first length runs the timer; totalMillis is kept only for the bar's percentage, so the
      * two should match.
      */
-    public QuestionCountdownTimer(QuizBoard board, long totalMillis,
-                                  long intervalInMillis, int totalMillis2) {
-        super(totalMillis, intervalInMillis);
+    public QuestionCountdownTimer(QuizBoard board, long millisInFuture,
+                                  long intervalInMillis, int totalMillis) {
+        super(millisInFuture, intervalInMillis);
         this.board = board;
-        this.totalMillis = totalMillis2;
+        this.totalMillis = totalMillis;
     }
 
     @Override
@@ -46,9 +46,6 @@ public class QuestionCountdownTimer extends CountDownTimer {
         // calculates percentage
         int percentageOfSeconds =
                 Math.round((float) (100 * secondsFractionLeft));
-
-        // Built but never read.
-        String s = secondsFractionLeft + "" + "=" + percentageOfSeconds + "@" + seconds + "@" + totalSecs;
 
         Drawable timerLineProgressDrawable = board.timerLine.getProgressDrawable();
 
@@ -68,7 +65,7 @@ public class QuestionCountdownTimer extends CountDownTimer {
         StringBuilder builder = new StringBuilder();
 
         if (seconds > 9) {
-            builder.append(seconds).append("");
+            builder.append(seconds);
         } else {
             builder.append("0").append(seconds);
         }
@@ -91,9 +88,9 @@ public class QuestionCountdownTimer extends CountDownTimer {
         answer.correct = false;
 
         // builds the answer payload
-        JSONObject value = board.buildAnswerPayload(selected, answer);
+        JSONObject payload = board.buildAnswerPayload(selected, answer);
 
         // posts the answer and gets the next question
-        board.scheduleNextQuestion(value);
+        board.scheduleNextQuestion(payload);
     }
 }

@@ -23,7 +23,7 @@ public class SamplePlayCountdownTimer extends CountDownTimer {
         StringBuilder builder = new StringBuilder();
         // Pads to two digits: 7 becomes "00:07", 12 becomes "00:12".
         if (seconds > 9) {
-            builder.append(seconds).append("");
+            builder.append(seconds);
         } else {
             builder.append("0").append(seconds);
         }

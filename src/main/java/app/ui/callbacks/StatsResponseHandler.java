@@ -25,7 +25,7 @@ public class StatsResponseHandler implements ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError data) {
+    public void onFailure(VolleyError error) {
         // Hides the loading view on failure too, so the spinner never stays up.
         activity.progressBar.setVisibility(View.GONE);
     }
@@ -66,8 +66,8 @@ public class StatsResponseHandler implements ApiCallback {
                                 "Losses:&nbsp;&nbsp; " + opponent.getInt("num_loss") + "</span><br><span style='color:#FFA000'>" +
                                 "Draws:&nbsp;&nbsp; " + opponent.getInt("num_drew") + "</span>";
 
-                        TextView myStatsTV = activity.findViewById(R.id.opponent_stats);
-                        myStatsTV.setText(Html.fromHtml(stat));
+                        TextView opponentStatsTV = activity.findViewById(R.id.opponent_stats);
+                        opponentStatsTV.setText(Html.fromHtml(stat));
                     }
                 }
             }

@@ -158,13 +158,13 @@ public class NewcomerJourneyTest extends AppTest {
         RegistrationActivity registration = start(RegistrationActivity.class, new Intent().putExtra("country_key", GHANA).putExtra("platform_key", "Google"));
         waitFor(() -> "Esi B.".equals(registration.fullNameInput.getText().toString()));
         advance(200);
-        waitFor(() -> registration.chapterAdapter != null);
+        waitFor(() -> registration.departmentAdapter != null);
         assertEquals(Arrays.asList("JHS", "SHS", "Tertiary"), texts(registration.levelSelector));
         assertEquals("LV002", registration.levelSelector.getSelectedTab().uid);
         assertEquals("Form 3", registration.formSelector.getSelectedTab().uid);
         assertEquals("Female", registration.genderSelector.getSelectedTab().name);
         assertEquals("0201234567", registration.phoneInput.getText().toString());
-        assertEquals(4, registration.chapterAdapter.getCount());
+        assertEquals(4, registration.departmentAdapter.getCount());
         registration.departmentSpinner.setSelection(1);
         advance(0);
 

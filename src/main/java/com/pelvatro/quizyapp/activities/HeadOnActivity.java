@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.requests.ApiHelper;
 
@@ -58,8 +57,6 @@ public class HeadOnActivity extends BaseView implements ApiCallback {
         findViewById(R.id.go_back).setOnClickListener(view -> {
             finish();
         });
-
-        ConstraintLayout rootLayout = findViewById(R.id.root);
 
         sessionManager = PreferencesManager.getInstance(this);
         progressBar = findViewById(R.id.progress_bar);

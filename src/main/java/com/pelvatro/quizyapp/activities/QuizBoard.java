@@ -303,12 +303,12 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
         viewToAnimate.startAnimation(animation);
     }
 
-    public final String pickRandomArrayItem(int rid_array) {
+    public final String pickRandomArrayItem(int arrayResId) {
 
         // returning Random item from the result emojis list
-        String[] emojis = resources.getStringArray(rid_array);
+        String[] emojis = resources.getStringArray(arrayResId);
         Random rand = new Random();
-        return emojis[rand.nextInt((emojis.length - 1) - 0 + 1) + 0];
+        return emojis[rand.nextInt(emojis.length)];
     }
 
     // ---- utility short functions ----
@@ -356,8 +356,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
             mediaPlayer = MediaPlayer.create(this, resourceId);
             mediaPlayer.start();
 
-        } catch (Exception e) {
-            e.toString();
+        } catch (Exception ignored) {
         }
     }
 
@@ -423,10 +422,10 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
                         null
                 );
 
-                MediaSource concatenatingMediaSource = new LoopingMediaSource(extractorMediaSource);
+                MediaSource loopingMediaSource = new LoopingMediaSource(extractorMediaSource);
 
                 // starting play service
-                exoPlayer.prepare(concatenatingMediaSource);
+                exoPlayer.prepare(loopingMediaSource);
                 exoPlayer.setPlayWhenReady(true);
             }
         } else {
@@ -458,12 +457,11 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
                     //   background_image
                     if (configObject.has("background_image")) {
                         RequestBuilder<Bitmap> builderBg = Glide.with(this).asBitmap();
-                        builderBg.load("" + configObject.getString("background_image"));
+                        builderBg.load(configObject.getString("background_image"));
                         builderBg.into(new SimpleTarget<Bitmap>(display.getWidth(), display.getHeight()) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = resource;
-                                BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+                                BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     rootLayout.setBackground(drawable);
                                 } else {
@@ -477,7 +475,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
                     // bottom_background
                     if(configObject.has("bottom_background")) {
                         RequestBuilder<Bitmap> builderBottom = Glide.with(this).asBitmap();
-                        builderBottom.load("" + configObject.getString("bottom_background"));
+                        builderBottom.load(configObject.getString("bottom_background"));
                         builderBottom.into(bottomImage);
                     }
                 }
@@ -502,10 +500,6 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
 
                     if (questionObject.has("question_image_url")) {
                         question.imageUrl = questionObject.getString("question_image_url");
-                    }
-
-                    if (questionObject.has("question_header")) {
-                        String headerText = questionObject.optString("question_header");
                     }
 
                     question.timeMillis = questionObject.getInt("timeMillis");
@@ -622,7 +616,7 @@ public class QuizBoard extends BaseView implements View.OnClickListener, ApiCall
 
             // JSON data to be sent to server
             dataClick
-                    .put("answer", (JSONObject) answerO)
+                    .put("answer", answerO)
                     .put("time_used", timeUsed);
             // request object
             payload.put("data", dataClick);

@@ -66,7 +66,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
     public LinearLayout departmentContainer;
     public CustomButton registerButton;
     public Spinner departmentSpinner;
-    public DepartmentAdapter chapterAdapter;
+    public DepartmentAdapter departmentAdapter;
     public Department department = null;
 
     public PreferencesManager sessionManager;
@@ -186,9 +186,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
         departmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index i comes from chapterAdapter, which is set when departments arrive.
+                // Index i comes from departmentAdapter, which is set when departments arrive.
                 // Selection can only fire once that adapter is attached.
-                department = RegistrationActivity.this.chapterAdapter.departments.get(i);
+                department = RegistrationActivity.this.departmentAdapter.departments.get(i);
             }
 
             @Override public void onNothingSelected(AdapterView<?> adapterView) {}
@@ -248,9 +248,9 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                 departmentContainer.setVisibility(View.VISIBLE);
 
             } else {
-                if (chapterAdapter != null) {
-                    chapterAdapter.departments = new ArrayList<>();
-                    chapterAdapter.notifyDataSetChanged();
+                if (departmentAdapter != null) {
+                    departmentAdapter.departments = new ArrayList<>();
+                    departmentAdapter.notifyDataSetChanged();
                 }
                 department = null;
                 departmentContainer.setVisibility(View.GONE);

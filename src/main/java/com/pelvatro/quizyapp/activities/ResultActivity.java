@@ -110,8 +110,8 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
         int myResult = resultView.MY_RESULT_NUM;
         int opponentResult = resultView.OPPONENT_RESULT_NUM;
 
-        String s = "<small style='font-size:11px;'>You scored: </small>" + myResult;
-        myResultText.setText(Html.fromHtml(s));
+        String myScoreHtml = "<small style='font-size:11px;'>You scored: </small>" + myResult;
+        myResultText.setText(Html.fromHtml(myScoreHtml));
 
 
         String he_she = "He";
@@ -119,8 +119,8 @@ public class ResultActivity extends BaseView implements ResultView.OnResponse, V
         if (!opponentGender.equalsIgnoreCase("male")) {
             he_she = "She";
         }
-        String s1 = "<small style='font-size:11px;'>" + he_she + " scored: </small>" + opponentResult;
-        opponentResultText.setText(Html.fromHtml(s1));
+        String opponentScoreHtml = "<small style='font-size:11px;'>" + he_she + " scored: </small>" + opponentResult;
+        opponentResultText.setText(Html.fromHtml(opponentScoreHtml));
 
 
         // A win or loss is shown only once the server marks the challenge ended. Equal scores

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.DialogFragment;
 
 import app.requests.ApiHelper;
 
@@ -204,8 +203,8 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public void onSetUp(int timerAnimationTime) {
-        countDownTimer = new SamplePlayCountdownTimer(this, timerAnimationTime, 1000L);
+    public void onSetUp(int timeMillis) {
+        countDownTimer = new SamplePlayCountdownTimer(this, timeMillis, 1000L);
         countDownTimer.start();
     }
 
@@ -213,7 +212,6 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
     public void onSuccess(JSONObject response) {
         // Unfreezes the board for the new round; it was frozen in handleRoundEnd.
         answersBoard.unfreeze();
-        response.toString();
         try {
             if (response.has("status") && response.getBoolean("status")) {
                 // Background images load only until one succeeds, so later responses skip the
@@ -221,16 +219,15 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                 if (!backgroundLoaded && response.has("config")) {
 
                     // The target is sized to the display so the decoded bitmap matches the screen.
-                    Display display1 = getWindowManager().getDefaultDisplay();
+                    Display display = getWindowManager().getDefaultDisplay();
                     JSONObject configJSON = response.getJSONObject("config");
                     if (configJSON.has("background_image")) {
                         RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
-                        requestBuilder.load("" + configJSON.getString("background_image") + "");
-                        requestBuilder.into(new SimpleTarget<Bitmap>(display1.getWidth(), display1.getHeight()) {
+                        requestBuilder.load(configJSON.getString("background_image"));
+                        requestBuilder.into(new SimpleTarget<Bitmap>(display.getWidth(), display.getHeight()) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = resource;
-                                BitmapDrawable backgroundImage = new BitmapDrawable(getResources(), bitmap);
+                                BitmapDrawable backgroundImage = new BitmapDrawable(getResources(), resource);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     rootLayout.setBackground(backgroundImage);
                                 // Set only in the load callback, so a failed load is tried again
@@ -242,7 +239,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
 
                     if (configJSON.has("bottom_background")) {
                         RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
-                        requestBuilder.load("" + configJSON.getString("bottom_background") + "");
+                        requestBuilder.load(configJSON.getString("bottom_background"));
                         requestBuilder.into(bottomImage);
                     }
                 }
@@ -346,7 +343,6 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
             // it from playing again.
             mediaPlayer.setOnCompletionListener(mp -> mp.reset());
         } catch (Exception ignored) {
-            ignored.toString();
         }
     }
 
@@ -398,14 +394,13 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
                 LayoutDialogFragment.callback = resultViewCreatedCallback;
                 LayoutDialogFragment.animStyle = R.style.AppCompatAlertDialogStyle;
                 resultDialog = new LayoutDialogFragment();
-                final DialogFragment dialogFragment = resultDialog;
                 // Non-cancelable so the user has to pick Later or Join.
-                dialogFragment.setCancelable(false);
-                Dialog dialog = dialogFragment.getDialog();
+                resultDialog.setCancelable(false);
+                Dialog dialog = resultDialog.getDialog();
                 if (dialog != null) {
                     dialog.setCancelable(false);
                 }
-                dialogFragment.show(getSupportFragmentManager(), "dialog");
+                resultDialog.show(getSupportFragmentManager(), "dialog");
                 return;
             }
         } catch (JSONException e) {
@@ -443,7 +438,7 @@ public class SamplePlayActivity extends BaseView implements View.OnClickListener
         Random r = new Random();
         // Returns an index from 0 to length-1. Example: for 5 strings, nextInt(5) gives 0 to 4. An
         // empty array throws.
-        int random = r.nextInt((textArray.length - 1) + 1) + 0;
+        int random = r.nextInt(textArray.length);
         return textArray[random];
     }
 
