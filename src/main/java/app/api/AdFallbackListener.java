@@ -29,7 +29,7 @@ public final class AdFallbackListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (adView != null) {
             // The fallback load starts before its listener is attached; the swap depends on the
             // banner load finishing after setAdListener runs.
@@ -37,7 +37,6 @@ public final class AdFallbackListener extends AdListener {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
-                    String adTag = tag;
                 }
 
                 @Override
@@ -46,12 +45,10 @@ public final class AdFallbackListener extends AdListener {
                     // then neither view is made visible here.
                     adView.setVisibility(View.VISIBLE);
                     templateView.setVisibility(View.GONE);
-                    String adTag = tag;
                 }
 
                 @Override
                 public void onAdOpened() {
-                    String adTag = tag;
                 }
             });
         }

@@ -1,11 +1,9 @@
 package app.api;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ public final class NativeAdBinder implements UnifiedNativeAd.OnUnifiedNativeAdLo
             callback.onLoad(unifiedNativeAd);
         }
         UnifiedNativeAdView adView = templateView.findViewById(R.id.native_ad_view);
-        Context context = activity.getApplicationContext();
 
         try {
             ImageView icon = adView.findViewById(R.id.icon);
@@ -62,7 +59,6 @@ public final class NativeAdBinder implements UnifiedNativeAd.OnUnifiedNativeAdLo
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
             }
 
-            LinearLayout content = adView.findViewById(R.id.ad_background_content);
             // Each asset is optional in a native ad; a null asset leaves its view showing whatever
             // it held before.
             if (unifiedNativeAd.getCallToAction() != null) {

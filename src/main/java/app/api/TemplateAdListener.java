@@ -23,8 +23,8 @@ public final class TemplateAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         // On failure the template is hidden so no empty ad space remains.
         templateView.setVisibility(View.GONE);
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Shared Preference  manager, manages Application data persistence.
- * A singleton of PreferenceManager will be available throughout the
+ * A singleton of PreferencesManager will be available throughout the
  * application life cycle.
  */
 public class PreferencesManager {

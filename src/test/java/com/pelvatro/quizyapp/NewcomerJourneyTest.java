@@ -207,7 +207,7 @@ public class NewcomerJourneyTest extends AppTest {
         SchoolsPicker picker = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", 5).putExtra("country", GHANA).putExtra("school_level_code", "002"));
         waitFor(() -> picker.schoolsView.adapter != null);
         assertEquals(2, picker.schoolsView.adapter.getItemCount());
-        picker.searchStudentField.setText("wes");
+        picker.searchSchoolField.setText("wes");
         picker.searchButtonLayout.performClick();
         waitFor(() -> picker.schoolsView.adapter.getItemCount() == 1);
         clickRow(picker.schoolsView, 0);
@@ -221,7 +221,7 @@ public class NewcomerJourneyTest extends AppTest {
         SchoolsPicker picker = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", 5).putExtra("country", kenya)
                 .putExtra("school_level_code", "002").putExtra("enable_school_reg", true));
         waitFor(() -> picker.schoolsView.adapter != null);
-        picker.searchStudentField.setText("Moi Forces");
+        picker.searchSchoolField.setText("Moi Forces");
         picker.searchButtonLayout.performClick();
         waitFor(() -> picker.schoolsView.adapter.getItemCount() == 0);
         assertEquals(View.VISIBLE, picker.registerSchoolLayout.getVisibility());
@@ -238,7 +238,7 @@ public class NewcomerJourneyTest extends AppTest {
 
         SchoolsPicker again = start(SchoolsPicker.class, new Intent().putExtra("school_picker_code", 5).putExtra("country", kenya).putExtra("school_level_code", "002"));
         waitFor(() -> again.schoolsView.adapter != null);
-        again.searchStudentField.setText("MFA");
+        again.searchSchoolField.setText("MFA");
         again.searchButtonLayout.performClick();
         waitFor(() -> again.schoolsView.adapter.getItemCount() == 1);
     }

@@ -155,8 +155,6 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
             e.printStackTrace();
         }
 
-        body.toString();
-
         Response.Listener<JSONObject> successListener = response -> {
             progressDialog.dismiss();
             // countries is cleared and refilled on every search, so it must be a different list
@@ -171,13 +169,12 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
         };
 
         Response.ErrorListener errorListener = error -> {
-            error.toString();
             progressDialog.dismiss();
             ApiHelper.showMessage(this, "Error has occurred. Please again later");
         };
 
         Request<JSONObject> countriesRequest = new JsonObjectRequest(
-            1, countriesApi, body, successListener, errorListener
+            Request.Method.POST, countriesApi, body, successListener, errorListener
         );
         countriesRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
@@ -269,19 +266,15 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
                     // Google Sign In was successful, authenticate with Firebase
                     AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
-                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, runnable -> {
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, authTask -> {
                         // platform is set only after Firebase sign-in succeeds, and
                         // completeFirebaseSignIn relies on it being set.
-                        if (runnable.isSuccessful() && runnable.getResult() != null) {
+                        if (authTask.isSuccessful() && authTask.getResult() != null) {
                             platform = "Google";
-                            completeFirebaseSignIn(runnable.getResult().getUser());
+                            completeFirebaseSignIn(authTask.getResult().getUser());
                         }
                     });
-
-                    String email = account.getEmail();
                 } catch (Exception e) {
-                    String msg = e.getMessage();
-
                     e.printStackTrace();
                     ApiHelper.showMessage(this, "Sign in failed. Please try again");
                 }
@@ -297,9 +290,6 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
      */
     public final void handleFacebookAccessToken(AccessToken token) {
         // Handles Facebook signin
-
-        String msg = "handleFacebookAccessToken:" + token;
-
         platformSheet.hide();
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         firebaseAuth.signInWithCredential(credential)
@@ -327,7 +317,7 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
 
             if (!user.getProviderData().isEmpty()) {
                 // Index 1 is read, so the list must hold more than one entry. Google sign-ins keep
-                // the URL taken from i().
+                // the URL taken from getPhotoUrl().
                 if (user.getProviderData().size() > 1 && !platform.equals("Google"))
                     photoUrl = "https://graph.facebook.com/" + user.getProviderData().get(1).getUid() + "/picture?type=large";
             }
@@ -337,7 +327,6 @@ public class CountryPicker extends BaseView implements TextWatcher, CountriesAda
         appUser.name = user.getDisplayName();
         appUser.email = user.getEmail();
         appUser.profilePictureUrl = photoUrl;
-        appUser.uid = appUser.uid;
         appUser.countryUid = selectedCountry.uid;
 
         progressDialog.dismiss();

@@ -46,7 +46,7 @@ public class NotificationsActivity extends AppCompatActivity {
     public RecyclerView notificationsRecycler;
     public Toolbar toolbar;
     public UnifiedNativeAd nativeAd;
-    public NotificationsAdapter2 adapter;
+    public AppNotificationsAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // scroll listener also reads this same list, so the two stay in step.
         notifications = dbHelper.loadNotifications(0, dbHelper.getWritableDatabase());
         dbHelper.close();
-        adapter = new NotificationsAdapter2(this, notifications);
+        adapter = new AppNotificationsAdapter(this, notifications);
         notificationsRecycler.setAdapter(adapter);
     }
 
@@ -124,12 +124,12 @@ public class NotificationsActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public class NotificationsAdapter2 extends RecyclerView.Adapter implements NativeAdCallback {
+    public class AppNotificationsAdapter extends RecyclerView.Adapter implements NativeAdCallback {
 
         public List<AppNotification> items;
         public Activity activity;
 
-        public NotificationsAdapter2(Activity act, List<AppNotification>newsList) {
+        public AppNotificationsAdapter(Activity act, List<AppNotification>newsList) {
             activity = act;
             items = newsList;
         }

@@ -58,7 +58,7 @@ public class ProfileActivity extends BaseView {
         ((TextView) findViewById(R.id.school_nick_name)).setText(profile.schoolNickName);
         ((TextView) findViewById(R.id.form)).setText(profile.form);
 
-        CircleImageView profileImage = (CircleImageView) findViewById(R.id.profile);
+        CircleImageView profileImage = findViewById(R.id.profile);
 
         // The user icon is used both while the photo loads and when loading fails, so a missing or
         // bad photo URL still leaves an image; a null URL is handed to Glide as it is.

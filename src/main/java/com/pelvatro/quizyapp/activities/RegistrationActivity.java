@@ -2,7 +2,6 @@ package com.pelvatro.quizyapp.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +31,6 @@ import app.storage.PreferencesManager;
 import app.ui.dialogs.LoadingDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.pelvatro.quizyapp.R;
 import com.pelvatro.quizyapp.components.TabSelectComponent;
 import com.pelvatro.quizyapp.components.views.BaseView;
@@ -357,7 +355,6 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     return;
                 }
 
-                mainObject.toString();
 
                 ApiHelper.sendRequest(mainObject, new LoginResponseHandler(RegistrationActivity.this));
             }
@@ -376,8 +373,7 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
             if (!user.getProviderData().isEmpty() && user.getProviderData().size() > 1 && !platform.equals("Google")) {
                 imageUrl = "https://graph.facebook.com/" + user.getProviderData().get(1).getUid() + "/picture?type=large";
             }
-            RequestBuilder<Drawable> requestbuilder = Glide.with(RegistrationActivity.this).load(Uri.parse(imageUrl)).error(R.drawable.ic_user);
-            requestbuilder.placeholder(R.drawable.ic_user).into(profilePicture);
+            Glide.with(RegistrationActivity.this).load(Uri.parse(imageUrl)).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(profilePicture);
         } catch (NullPointerException e) { e.printStackTrace(); }
     }
 
@@ -443,8 +439,8 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
     /**
      * Static entry point so callers holding the activity can trigger a refresh.
      */
-    public static void refreshUser(RegistrationActivity mainActivity) {
-        mainActivity.fetchUserDetails();
+    public static void refreshUser(RegistrationActivity activity) {
+        activity.fetchUserDetails();
     }
 
 

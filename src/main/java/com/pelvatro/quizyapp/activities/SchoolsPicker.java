@@ -39,7 +39,7 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
     public SwipeRefreshLayout swipeRefresh;
     public Schools schoolsView;
     public Resources resources;
-    public EditText searchStudentField, schoolFullNameField, schoolNickNameField;
+    public EditText searchSchoolField, schoolFullNameField, schoolNickNameField;
     public String levelCode;
     public LinearLayout searchButtonLayout, registerSchoolLayout;
     public Country country;
@@ -100,7 +100,7 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
         setContentView(R.layout.schools_picker_layout);
         setStatus();
         resources = getResources();
-        searchStudentField = findViewById(R.id.search_student);
+        searchSchoolField = findViewById(R.id.search_student);
         searchButtonLayout = findViewById(R.id.search_button);
         schoolFullNameField = findViewById(R.id.School_f_name);
         schoolNickNameField = findViewById(R.id.School_n_name);
@@ -135,7 +135,7 @@ public class SchoolsPicker extends BaseView implements SwipeRefreshLayout.OnRefr
                     .setLevelCode(levelCode)
                     .setSearchButton(searchButtonLayout)
                     .setSwipeRefreshLayout(swipeRefresh)
-                    .bindSearchEditText(this.searchStudentField)
+                    .bindSearchEditText(this.searchSchoolField)
                     .initializeSchools();
         }
 
