@@ -71,7 +71,7 @@ public class NotificationsTest extends AppTest {
     }
 
     @Test
-    public void eachNotificationIsParsedUnderOneHeaderRow() throws Exception {
+    public void eachNotificationIsParsedAfterOneAdSlot() throws Exception {
         String me = register("parse-kofi", "Kofi Boateng").getString("user_uid");
         ChallengesTest.challenge("demo-kwame", me, 0, 0);
         String newest = ChallengesTest.challenge("demo-chinedu", me, 0, 0);
