@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-
 import app.requests.ApiHelper;
 
 import com.android.volley.VolleyError;

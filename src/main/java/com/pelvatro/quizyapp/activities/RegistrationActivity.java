@@ -355,7 +355,6 @@ public class RegistrationActivity extends BaseView implements View.OnClickListen
                     return;
                 }
 
-
                 ApiHelper.sendRequest(mainObject, new LoginResponseHandler(RegistrationActivity.this));
             }
         }
