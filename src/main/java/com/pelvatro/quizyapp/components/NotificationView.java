@@ -139,8 +139,8 @@ public class NotificationView extends RecyclerView implements ApiCallback {
                     JSONArray subjectArray, opponentArray, userCountryArray;
                     JSONObject subjectData, opponentData, userCountryData;
                     for (int x = 0; x < data.length(); x++){
-                        // One ad slot goes first, added only when data has at
-                        // least one item, so an empty array adds no ad slot.
+                        // One ad slot goes first, added only when data has at least one item, so
+                        // an empty array adds no ad slot.
                         if (x == 0) {
                             ChallengeNotification adSlot = new ChallengeNotification();
                             adSlot.type = ViewType.AD.value;
